@@ -466,13 +466,13 @@ public class acthistory extends Activity implements B4AActivity {
         mostCurrent._listtable._clear();
         mostCurrent._listtable._setdividerheight(Common.DipToCurrent(1));
         // List text is 3 units smaller than the app's main text size.
-        mostCurrent._listtable._settextsize(main._textsize - 3);
+        mostCurrent._listtable._settextsize(main.baseTextSize - 3);
         // One typeface per column. The table is created with 11 columns in _buildlistpanel, and
         // the SELECT returns 11 columns, ROUTEKEY being index 10. All three counts must change
         // together.
-        mostCurrent._listtable._settypefaces(new TypefaceWrapper[] {main._typeface, main._typeface, main._typeface,
-                main._typeface, main._typeface, main._typeface, main._typeface, main._typeface, main._typeface,
-                main._typeface, main._typeface});
+        mostCurrent._listtable._settypefaces(new TypefaceWrapper[] {main.typefaceNormal, main.typefaceNormal, main.typefaceNormal,
+                main.typefaceNormal, main.typefaceNormal, main.typefaceNormal, main.typefaceNormal, main.typefaceNormal, main.typefaceNormal,
+                main.typefaceNormal, main.typefaceNormal});
         // Rows are 30 dip only when the font scale is below 6. Otherwise the 60 dip set in
         // _buildlistpanel stays.
         if (utils._getfontscale(mostCurrent.activityBA) < 6.0F) {
@@ -653,8 +653,8 @@ public class acthistory extends Activity implements B4AActivity {
         mostCurrent._pnltitle.AddView(mostCurrent._lbltitle.getObject(), Common.DipToCurrent(15),
                 Common.DipToCurrent(0), mostCurrent._pnltitle.getWidth() - Common.DipToCurrent(20),
                 mostCurrent._pnltitle.getHeight());
-        mostCurrent._lbltitle.setTypeface(main._typefacebold.getObject());
-        mostCurrent._lbltitle.setTextSize(main._textsize);
+        mostCurrent._lbltitle.setTypeface(main.typefaceBold.getObject());
+        mostCurrent._lbltitle.setTextSize(main.baseTextSize);
         // Field height is one sixth of the panel height minus 22% of the screen height. For
         // example, a screen 1000 px high gives a panel of 900 px, and (900 − 220) / 6 gives about
         // 113 px.
@@ -688,16 +688,16 @@ public class acthistory extends Activity implements B4AActivity {
                 mostCurrent._pnleditextras.getHeight() - Common.PerYToCurrent(10.0F, mostCurrent.activityBA),
                 (int) (mostCurrent._pnleditextras.getWidth() / 2.0 - Common.DipToCurrent(2)),
                 Common.PerYToCurrent(10.0F, mostCurrent.activityBA));
-        mostCurrent._txtdest.getEditText().setTypeface(main._typeface.getObject());
-        mostCurrent._txtcost.getEditText().setTypeface(main._typeface.getObject());
-        mostCurrent._txtpassenger.getEditText().setTypeface(main._typeface.getObject());
-        mostCurrent._txtstops.getEditText().setTypeface(main._typeface.getObject());
-        mostCurrent._txttotwait.getEditText().setTypeface(main._typeface.getObject());
-        mostCurrent._txtdest.getEditText().setTextSize(main._textsize);
-        mostCurrent._txtcost.getEditText().setTextSize(main._textsize);
-        mostCurrent._txtpassenger.getEditText().setTextSize(main._textsize);
-        mostCurrent._txtstops.getEditText().setTextSize(main._textsize);
-        mostCurrent._txttotwait.getEditText().setTextSize(main._textsize);
+        mostCurrent._txtdest.getEditText().setTypeface(main.typefaceNormal.getObject());
+        mostCurrent._txtcost.getEditText().setTypeface(main.typefaceNormal.getObject());
+        mostCurrent._txtpassenger.getEditText().setTypeface(main.typefaceNormal.getObject());
+        mostCurrent._txtstops.getEditText().setTypeface(main.typefaceNormal.getObject());
+        mostCurrent._txttotwait.getEditText().setTypeface(main.typefaceNormal.getObject());
+        mostCurrent._txtdest.getEditText().setTextSize(main.baseTextSize);
+        mostCurrent._txtcost.getEditText().setTextSize(main.baseTextSize);
+        mostCurrent._txtpassenger.getEditText().setTextSize(main.baseTextSize);
+        mostCurrent._txtstops.getEditText().setTextSize(main.baseTextSize);
+        mostCurrent._txttotwait.getEditText().setTextSize(main.baseTextSize);
         // signed decimal numbers
         mostCurrent._txtcost.getEditText().setInputType(12290);
         // numbers
@@ -729,13 +729,13 @@ public class acthistory extends Activity implements B4AActivity {
         mostCurrent._txtstops.getEditText().setHint("ΣΤΑΣΕΙΣ");
         mostCurrent._txttotwait.getEditText().setHint("ΣΥΝΟΛΙΚΗ ΑΝΑΜΟΝΗ (ΣΕ ΛΕΠΤΑ)");
         mostCurrent._btncomok.setText(BA.ObjectToCharSequence("OK"));
-        mostCurrent._btncomok.setTextSize(main._textsize);
-        mostCurrent._btncomok.setTypeface(main._typefacebold.getObject());
+        mostCurrent._btncomok.setTextSize(main.baseTextSize);
+        mostCurrent._btncomok.setTypeface(main.typefaceBold.getObject());
         mostCurrent._btncomok.setColor(Colors.RGB(0, 150, 130));
         mostCurrent._btncomok.setTextColor(Colors.White);
         mostCurrent._btncomcancel.setText(BA.ObjectToCharSequence("ΑΚΥΡΟ"));
-        mostCurrent._btncomcancel.setTextSize(main._textsize);
-        mostCurrent._btncomcancel.setTypeface(main._typefacebold.getObject());
+        mostCurrent._btncomcancel.setTextSize(main.baseTextSize);
+        mostCurrent._btncomcancel.setTypeface(main.typefaceBold.getObject());
         mostCurrent._btncomcancel.setColor(Colors.RGB(200, 0, 80));
         mostCurrent._btncomcancel.setTextColor(Colors.White);
         mostCurrent._pnlextraback.setVisible(true);
@@ -778,9 +778,9 @@ public class acthistory extends Activity implements B4AActivity {
         _map1.Put("ROUTE_PASSENGER", mostCurrent._txtpassenger.getText());
         _map1.Put("ROUTE_STOPS", mostCurrent._txtstops.getText());
         _map1.Put("ROUTE_TOTWAIT", mostCurrent._txttotwait.getText());
-        // Queued to pushservice._websocket rather than called directly, so it runs after this
+        // Queued to pushservice._ws rather than called directly, so it runs after this
         // click handler returns.
-        Common.CallSubDelayed3(processBA, pushservice._websocket, "SendEventToServer", "Set_ComData", _map1);
+        Common.CallSubDelayed3(processBA, pushservice._ws, "SendEventToServer", "Set_ComData", _map1);
         return "";
     }
 

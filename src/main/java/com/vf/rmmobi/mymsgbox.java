@@ -70,10 +70,10 @@ _p.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 _p.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (140),(int) (0),(int) (0),(int) (0)));
 _lblcomment.setTypeface(anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("Ubuntu-M.ttf"));
 _lbltitle.setTypeface(anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("Ubuntu-M.ttf"));
-_lblcomment.setTextSize((float) (_main._basetextsize));
+_lblcomment.setTextSize((float) (_main.baseTextSize));
 // The title is one unit larger than the base text size.
-_lbltitle.setTextSize((float) (_main._basetextsize+1));
-_btnclose.setTextSize((float) (_main._basetextsize));
+_lbltitle.setTextSize((float) (_main.baseTextSize+1));
+_btnclose.setTextSize((float) (_main.baseTextSize));
 _btnclose.setTypeface(anywheresoftware.b4a.keywords.Common.Typeface.LoadFromAssets("Ubuntu-B.ttf"));
 // An alpha of 0 makes the background fully transparent, so the RGB part has no visible effect.
 _lbltitle.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (0),(int) (0),(int) (13),(int) (78)));

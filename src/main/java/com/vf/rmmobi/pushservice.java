@@ -180,19 +180,19 @@ anywheresoftware.b4a.objects.collections.Map _creds = null;
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"IsActInit");
 _creds = new anywheresoftware.b4a.objects.collections.Map();
 // The creds map may be absent, which leaves the wrapper uninitialized and skips the whole restore.
-_creds.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent.starterModule._config._get("creds")));
+_creds.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent.starterModule._messagestore._get("creds")));
 if (_creds.IsInitialized()) { 
 _deviceid = BA.ObjectToString(_creds.Get((Object)("RmID")));
 if ((mostCurrent.utilsModule._decodebase64(processBA,_deviceid,"")).equals("") == false) { 
 // LastIP falls back to the first configured server IP when it is missing or does not decode.
-mostCurrent.starterModule._lastip = BA.ObjectToString(mostCurrent.utilsModule._decodebase64(processBA,_creds.Get((Object)("LastIP")),(Object)(mostCurrent.starterModule._serverips.Get((int) (0)))));
+mostCurrent.starterModule._activeprovider = BA.ObjectToString(mostCurrent.utilsModule._decodebase64(processBA,_creds.Get((Object)("LastIP")),(Object)(mostCurrent.starterModule._providerlist.Get((int) (0)))));
 mostCurrent.mainActivity._username = BA.ObjectToString(_creds.Get((Object)("RmID")));
 mostCurrent.mainActivity._regid = BA.ObjectToString(_creds.Get((Object)("LoginReq")));
 mostCurrent.mainActivity._tabid = BA.ObjectToString(_creds.Get((Object)("TabDevID")));
 mostCurrent.mainActivity._tabpass = BA.ObjectToString(_creds.Get((Object)("TabPass")));
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
  // an active main activity is only restarted while resumed but off screen
-if (mostCurrent.mainActivity._active==anywheresoftware.b4a.keywords.Common.False || (mostCurrent.starterModule._onres && anywheresoftware.b4a.keywords.Common.Not(mostCurrent.starterModule._onscr))) { 
+if (mostCurrent.mainActivity._active==anywheresoftware.b4a.keywords.Common.False || (mostCurrent.starterModule._mainready && anywheresoftware.b4a.keywords.Common.Not(mostCurrent.starterModule._maininitialized))) { 
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent.mainActivity.getObject()));
 mostCurrent.mainActivity._username = BA.ObjectToString(_creds.Get((Object)("RmID")));
 mostCurrent.mainActivity._regid = BA.ObjectToString(_creds.Get((Object)("LoginReq")));
@@ -210,7 +210,7 @@ return "";
 public static boolean  _shouldrestart() throws Exception{
 anywheresoftware.b4a.objects.collections.Map _creds = null;
 _creds = new anywheresoftware.b4a.objects.collections.Map();
-_creds.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent.starterModule._config._get("creds")));
+_creds.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent.starterModule._messagestore._get("creds")));
 if (_creds.IsInitialized()) { 
 try { mostCurrent.mainActivity._username = BA.ObjectToString(_creds.Get((Object)("RmID")));
 _deviceid = mostCurrent.mainActivity._username;
@@ -239,7 +239,7 @@ return false;
 public static String  _createws() throws Exception{
 _ws = new websockethandler();
 _ws._initialize(processBA,getObject(),"wsh");
-_ws._connect(mostCurrent.starterModule._lastip);
+_ws._connect(mostCurrent.starterModule._activeprovider);
 return "";
 }
 public static String  _ctm_buttonclick(int _button,Object _result) throws Exception{
@@ -284,8 +284,8 @@ anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurre
 _myping = new anywheresoftware.b4a.objects.collections.Map();
 _myping.Initialize();
 _myping.Put((Object)("id"),(Object)(_deviceid));
-_myping.Put((Object)("cLon"),(Object)(mostCurrent.starterModule._mlon));
-_myping.Put((Object)("cLat"),(Object)(mostCurrent.starterModule._mlat));
+_myping.Put((Object)("cLon"),(Object)(mostCurrent.starterModule._longitudetext));
+_myping.Put((Object)("cLat"),(Object)(mostCurrent.starterModule._latitudetext));
 _myping.Put((Object)("cBase"),(Object)(mostCurrent.starterModule._mbase));
 _myping.Put((Object)("cZone"),(Object)(mostCurrent.starterModule._mzone));
 // cStatus is "1" only when main is active and not paused; otherwise it is "0".
@@ -344,7 +344,7 @@ _cred.Put((Object)("RmID"),(Object)(_deviceid));
 _cred.Put((Object)("LoginReq"),(Object)(mostCurrent.mainActivity._regid));
 _cred.Put((Object)("TabDevID"),(Object)(mostCurrent.mainActivity._tabid));
 _cred.Put((Object)("TabPass"),(Object)(mostCurrent.mainActivity._tabpass));
-_cred.Put((Object)("LastIP"),(Object)(mostCurrent.starterModule._lastip));
+_cred.Put((Object)("LastIP"),(Object)(mostCurrent.starterModule._activeprovider));
 _ws._sendeventtoserver("Do_Login",_cred);
 return "";
 }
@@ -364,10 +364,10 @@ _ctm.Initialize(processBA,"ctm");
 _messages.Initialize();
 // This guarantees that "messages" always exists, since later code reads it as a list without
 // checking.
-if (mostCurrent.starterModule._config._containskey("messages")==anywheresoftware.b4a.keywords.Common.False) { 
+if (mostCurrent.starterModule._messagestore._containskey("messages")==anywheresoftware.b4a.keywords.Common.False) { 
 _lm = new anywheresoftware.b4a.objects.collections.List();
 _lm.Initialize();
-mostCurrent.starterModule._config._put("messages",(Object)(_lm.getObject()));
+mostCurrent.starterModule._messagestore._put("messages",(Object)(_lm.getObject()));
  };
 // Pings go every 10 seconds, so the 30 second timeout allows about three unanswered pings. A
 // reconnect is tried 5 seconds after it is enabled.
@@ -400,7 +400,7 @@ _deviceid = mostCurrent.starterModule._deviceid;
  };
  };
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
-if (mostCurrent.starterModule._onres==anywheresoftware.b4a.keywords.Common.True && mostCurrent.starterModule._onscr==anywheresoftware.b4a.keywords.Common.True) { 
+if (mostCurrent.starterModule._mainready==anywheresoftware.b4a.keywords.Common.True && mostCurrent.starterModule._maininitialized==anywheresoftware.b4a.keywords.Common.True) { 
 if (anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent.mainActivity.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(mostCurrent.mainActivity.getObject()),"UpdateId",(Object)(_deviceid));
 anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,(Object)(mostCurrent.mainActivity.getObject()),"UpdateStatus",(Object)(_ws._websocket.getConnected()),(Object)(anywheresoftware.b4a.keywords.Common.False));
@@ -414,7 +414,7 @@ anywheresoftware.b4a.objects.collections.List _lst = null;
 _message _m = null;
 int _i = 0;
 _lst = new anywheresoftware.b4a.objects.collections.List();
-_lst.setObject((java.util.List)(mostCurrent.starterModule._config._get("messages")));
+_lst.setObject((java.util.List)(mostCurrent.starterModule._messagestore._get("messages")));
 if (_lst.getSize()>0) { 
 {
 final int step8 = 1;
@@ -424,13 +424,13 @@ for (;(step8 > 0 && _i <= limit8) || (step8 < 0 && _i >= limit8) ;_i = ((int)(0 
 _m = (_message)(_lst.Get(_i));
 if (_m.Text.length()>0) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
-if (mostCurrent.starterModule._onres==anywheresoftware.b4a.keywords.Common.False && mostCurrent.starterModule._onscr==anywheresoftware.b4a.keywords.Common.False) { 
+if (mostCurrent.starterModule._mainready==anywheresoftware.b4a.keywords.Common.False && mostCurrent.starterModule._maininitialized==anywheresoftware.b4a.keywords.Common.False) { 
 // In the background only SEC messages are delivered. After one is delivered, the whole stored list
 // is cleared and written back.
 if (_m.Text.contains("SEC;")) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(mostCurrent.mainActivity.getObject()),"NewMessage",(Object)(_m.Text));
 try { _lst.Clear();
-mostCurrent.starterModule._config._put("messages",(Object)(_lst.getObject()));
+mostCurrent.starterModule._messagestore._put("messages",(Object)(_lst.getObject()));
  } 
        catch (Exception e59) {
 			processBA.setLastException(e59); anywheresoftware.b4a.keywords.Common.Log("Error Clear Messages");
@@ -453,10 +453,10 @@ anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(mostCurrent.
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
 // Stored messages are discarded only when main is visible and running, since they were delivered
 // in that state.
-if (mostCurrent.starterModule._onres==anywheresoftware.b4a.keywords.Common.True && mostCurrent.starterModule._onscr==anywheresoftware.b4a.keywords.Common.True) { 
+if (mostCurrent.starterModule._mainready==anywheresoftware.b4a.keywords.Common.True && mostCurrent.starterModule._maininitialized==anywheresoftware.b4a.keywords.Common.True) { 
 if (anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent.mainActivity.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
 _lst.Clear();
-mostCurrent.starterModule._config._put("messages",(Object)(_lst.getObject()));
+mostCurrent.starterModule._messagestore._put("messages",(Object)(_lst.getObject()));
  };
  };
  };
@@ -465,7 +465,7 @@ return "";
 public static String  _wsh_closed(String _reason) throws Exception{
 anywheresoftware.b4a.keywords.Common.Log("WebSocket Closed: "+_reason);
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
-if (mostCurrent.starterModule._onres==anywheresoftware.b4a.keywords.Common.True && mostCurrent.starterModule._onscr==anywheresoftware.b4a.keywords.Common.True) { 
+if (mostCurrent.starterModule._mainready==anywheresoftware.b4a.keywords.Common.True && mostCurrent.starterModule._maininitialized==anywheresoftware.b4a.keywords.Common.True) { 
 // SetDisconnected is shown only if a pong or server-ready was seen since the flag was last
 // cleared. Clearing it here keeps a second close from reporting again.
 if (_pongreceived) { 
@@ -495,7 +495,7 @@ _pingtimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 // 30000 < now and close the socket straight away.
 _lastactivitytime = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
-if (mostCurrent.starterModule._onres==anywheresoftware.b4a.keywords.Common.True && mostCurrent.starterModule._onscr==anywheresoftware.b4a.keywords.Common.True) { 
+if (mostCurrent.starterModule._mainready==anywheresoftware.b4a.keywords.Common.True && mostCurrent.starterModule._maininitialized==anywheresoftware.b4a.keywords.Common.True) { 
 // Main's status is updated only while it is resumed and on screen.
 anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,(Object)(mostCurrent.mainActivity.getObject()),"UpdateStatus",(Object)(_ws._websocket.getConnected()),(Object)(anywheresoftware.b4a.keywords.Common.True));
  };
@@ -514,7 +514,7 @@ anywheresoftware.b4a.objects.collections.Map _delivered = null;
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
 // While main is resumed but off screen, the batch is neither parsed nor stored nor acknowledged.
 // Only autostart runs, so the server is expected to send these messages again.
-if (mostCurrent.starterModule._onres==anywheresoftware.b4a.keywords.Common.True && anywheresoftware.b4a.keywords.Common.Not(mostCurrent.starterModule._onscr)) { 
+if (mostCurrent.starterModule._mainready==anywheresoftware.b4a.keywords.Common.True && anywheresoftware.b4a.keywords.Common.Not(mostCurrent.starterModule._maininitialized)) { 
 _autostart();
 if (true) return "";
  };
@@ -541,7 +541,7 @@ _msgids.Add((Object)(_m.id));
 };
 if (anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent.mainActivity.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
 _stored = new anywheresoftware.b4a.objects.collections.List();
-_stored.setObject((java.util.List)(mostCurrent.starterModule._config._get("messages")));
+_stored.setObject((java.util.List)(mostCurrent.starterModule._messagestore._get("messages")));
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
 {
 final int step16 = 1;
@@ -555,7 +555,7 @@ if ((mostCurrent.utilsModule._decodebase64(processBA,_m.Text,"")).equals("") == 
 // With main neither resumed nor on screen, only SEC and TM are delivered at once. Every other tag
 // is kept in the stored list for _checkandsendmessage to deliver later. In any other state,
 // everything goes straight to NewMessage.
-if (mostCurrent.starterModule._onres==anywheresoftware.b4a.keywords.Common.False && mostCurrent.starterModule._onscr==anywheresoftware.b4a.keywords.Common.False) { 
+if (mostCurrent.starterModule._mainready==anywheresoftware.b4a.keywords.Common.False && mostCurrent.starterModule._maininitialized==anywheresoftware.b4a.keywords.Common.False) { 
 switch (BA.switchObjectToInt(_strings._vvvvvv6(_m.Text,";",(int) (1)),"SEC","TM")){
 case 0: {
 anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(mostCurrent.mainActivity.getObject()),"NewMessage",(Object)(_m.Text));
@@ -574,10 +574,10 @@ anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(mostCurrent.
  };
  }
 };
-mostCurrent.starterModule._config._put("messages",(Object)(_stored.getObject()));
+mostCurrent.starterModule._messagestore._put("messages",(Object)(_stored.getObject()));
  }else {
 _stored = new anywheresoftware.b4a.objects.collections.List();
-_stored.setObject((java.util.List)(mostCurrent.starterModule._config._get("messages")));
+_stored.setObject((java.util.List)(mostCurrent.starterModule._messagestore._get("messages")));
 // In the background, the new messages are appended to the stored list and the whole list is
 // scanned by tag. Older stored entries are scanned again on every batch.
 _stored.AddAll(_lst);
@@ -608,8 +608,8 @@ _gcton.Put((Object)("MsgID"),(Object)("777"));
 _gcton.Put((Object)("MsgMisc"),(Object)("NA"));
 _cdbase = _strings._vvvvvv6(_m.Text,";",(int) (2));
 _gcton.Put((Object)("CdBase"),(Object)(_cdbase));
-_gcton.Put((Object)("GLon"),(Object)(mostCurrent.starterModule._mlon));
-_gcton.Put((Object)("GLat"),(Object)(mostCurrent.starterModule._mlat));
+_gcton.Put((Object)("GLon"),(Object)(mostCurrent.starterModule._longitudetext));
+_gcton.Put((Object)("GLat"),(Object)(mostCurrent.starterModule._latitudetext));
 _ws._sendeventtoserver("Fwd_Message",_gcton);
  break; }
 // PLC is answered with a Reply_Loc event that echoes field 2 of the text as UserID, plus position,
@@ -620,10 +620,10 @@ _gcton = new anywheresoftware.b4a.objects.collections.Map();
 _gcton.Initialize();
 _gcton.Put((Object)("StationID"),(Object)(mostCurrent.starterModule._deviceid));
 _gcton.Put((Object)("UserID"),(Object)(_plcid));
-_gcton.Put((Object)("GLon"),(Object)(mostCurrent.starterModule._mlon));
-_gcton.Put((Object)("GLat"),(Object)(mostCurrent.starterModule._mlat));
-_gcton.Put((Object)("GSpeed"),(Object)(mostCurrent.starterModule._mspeed));
-_gcton.Put((Object)("GBearing"),(Object)(mostCurrent.starterModule._mbearing));
+_gcton.Put((Object)("GLon"),(Object)(mostCurrent.starterModule._longitudetext));
+_gcton.Put((Object)("GLat"),(Object)(mostCurrent.starterModule._latitudetext));
+_gcton.Put((Object)("GSpeed"),(Object)(mostCurrent.starterModule._lastspeed));
+_gcton.Put((Object)("GBearing"),(Object)(mostCurrent.starterModule._lastbearing));
 _ws._sendeventtoserver("Reply_Loc",_gcton);
  break; }
 case 4: 
@@ -658,7 +658,7 @@ anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurren
  };
  }
 };
-mostCurrent.starterModule._config._put("messages",(Object)(_stored.getObject()));
+mostCurrent.starterModule._messagestore._put("messages",(Object)(_stored.getObject()));
  };
 // The acknowledgement lists every parsed id, including messages that were stored, dropped or
 // skipped because their text did not decode.
@@ -700,8 +700,8 @@ if (_pingtimer.getEnabled()==anywheresoftware.b4a.keywords.Common.False) {
 _pingtimer.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  };
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
-if (mostCurrent.starterModule._onscr) { 
-if (mostCurrent.starterModule._onres) { 
+if (mostCurrent.starterModule._maininitialized) { 
+if (mostCurrent.starterModule._mainready) { 
 if (anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent.mainActivity.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
 if (mostCurrent.mainActivity._finished==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetResumeInfo");

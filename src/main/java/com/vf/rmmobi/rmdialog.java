@@ -260,8 +260,8 @@ public class rmdialog
         }
         btnOK.Initialize(ba, "btnOK");
         btnOK.setText(BA.ObjectToCharSequence("OK"));
-        btnOK.setTextSize(mainModule.textSize);
-        btnOK.setTypeface(mainModule.typeface.getObject());
+        btnOK.setTextSize(mainModule.baseTextSize);
+        btnOK.setTypeface(mainModule.typefaceNormal.getObject());
         btnOK.setColor(Colors.RGB(0, 150, 130));
         btnOK.setTextColor(Colors.White);
         // 2dip wider than centerOffset (200 in the example above), starting one border width in
@@ -270,8 +270,8 @@ public class rmdialog
                             centerOffset + Common.DipToCurrent(2), buttonsHeight - Common.DipToCurrent(2));
         _btncancel.Initialize(ba, "btnCancel");
         _btncancel.setText(BA.ObjectToCharSequence("ΑΚΥΡΟ"));
-        _btncancel.setTextSize(mainModule.textSize);
-        _btncancel.setTypeface(mainModule.typeface.getObject());
+        _btncancel.setTextSize(mainModule.baseTextSize);
+        _btncancel.setTypeface(mainModule.typefaceNormal.getObject());
         _btncancel.setColor(Colors.RGB(200, 0, 80));
         _btncancel.setTextColor(Colors.White);
         // Right-aligned with the same border: x = barWidth - (1 + 198) at scale 1.

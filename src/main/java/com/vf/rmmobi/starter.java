@@ -171,6 +171,10 @@ public static boolean _waitingforfix = false;
 public static StringBuilderWrapper _logbuffer = null;
 public static Phone.LogCat _logcat = null;
 public static String _loglabel = "";
+public static String _deviceid = "";
+public static String _mzone = "";
+public static String _mbase = "";
+public static boolean _activecorrectly = false;
 
 public static Class<?> getObject() {
 		return starter.class;
@@ -204,7 +208,7 @@ _lastbearing = _location1.getBearing();
 Common.CallSubNew(processBA,(Object)(mostCurrent._main.getObject()),"GetMainInit");
 // Hand the fix to the main activity when it is ready, else just leave the coordinates for it
 if (!Common.IsPaused(processBA,(Object)(mostCurrent._main.getObject())) && _mainready && _maininitialized) { 
-Common.CallSubNew2(processBA,(Object)(mostCurrent._main.getObject()),"",(Object)(_location1));
+Common.CallSubNew2(processBA,(Object)(mostCurrent._main.getObject()),"LocationChanged",(Object)(_location1));
  } else { 
 mostCurrent._main._latitudetext = _latitudetext;
 mostCurrent._main._longitudetext = _longitudetext;
@@ -245,7 +249,6 @@ _gpsstarted = false;
 _lastfixtime = 0L;
 _fixcount = (int) (0);
 _mapicon = new CanvasWrapper.BitmapWrapper();
-_mapicon = Common.LoadBitmap(Common.File.getDirAssets(),BA.__b(new byte[]{}, 251481));
 _externaldir = "";
 _tempdir = "";
 _zonesfilename = "";
@@ -259,6 +262,10 @@ _waitingforfix = false;
 _logbuffer = new StringBuilderWrapper();
 _logcat = new Phone.LogCat();
 _loglabel = BA.__b(new byte[]{}, 758716);
+_deviceid = "";
+_mzone = "";
+_mbase = "";
+_activecorrectly = false;
 return "";
 }
 public static String  _service_create() throws Exception{
@@ -268,7 +275,8 @@ _zonesfilename = "gr_ath_zones_custom";
 _messagestore._initialize(processBA,Common.File.getDirInternal(),"msg.db");
 _gps.Initialize("GPS");
 _providerlist.Initialize();
-_providerlist.AddAll(Common.ArrayToList(_providernames));
+// The server addresses are a setting: one WebSocket URL a line
+_providerlist.AddAll(Common.File.ReadList(Common.File.getDirAssets(),"servers.txt"));
 _activeprovider = BA.ObjectToString(_providerlist.Get((int) (0)));
 _providerindex = (int) (0);
 _logbuffer.Initialize();

@@ -129,7 +129,7 @@ views.get("lblzoned").vw.setHeight((int)((views.get("paneli").vw.getHeight()-vie
 views.get("panelr").vw.setLeft((int)(views.get("paneli").vw.getWidth()+2d*scale));
 views.get("panelr").vw.setTop((int)(views.get("panelrt").vw.getHeight()+2d*scale));
 
-views.get("panelr").vw.setWidth((int)((0.742d *width-2d*scale)));
+views.get("panelr").vw.setWidth((int)((0.7020000000000001d *width-2d*scale)));
 views.get("panelr").vw.setHeight((int)((0.523d *height)));
 
 views.get("panellsti").vw.setLeft((int)(0d*scale));

@@ -1,0 +1,87 @@
+package com.vf.rmmobi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import pushserver.PushServer;
+
+/** Plays the system's part that Robolectric leaves to its caller: it creates the services that the app starts. */
+final class AppHost {
+    private static final HashMap<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    private AppHost() {
+    }
+
+    /** The push server stand-in on the port of the app's first server address. */
+    static PushServer startServer() throws Exception {
+        String url = Files.readAllLines(Paths.get("src/main/assets/servers.txt")).get(0).trim();
+        PushServer server = new PushServer(URI.create(url).getPort());
+        server.startAndWait();
+        return server;
+    }
+
+    static void grantLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Creates (once) and starts each service that the app asked for since the last call. */
+    @SuppressWarnings("unchecked")
+    static void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, c);
+            }
+            c.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** Builds main as the launcher does, and lets the starter and the push service start. */
+    static ActivityController<main> startMain() throws Exception {
+        ActivityController<main> c = Robolectric.buildActivity(main.class).setup();
+        run(200);
+        return c;
+    }
+
+    /** Runs the main looper and the services for about ms milliseconds of real time. */
+    static void run(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            startServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        startServices();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs until the condition holds, for at most ms milliseconds; answers the condition. */
+    static boolean runUntil(BooleanSupplier condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(20);
+        }
+        return condition.getAsBoolean();
+    }
+}

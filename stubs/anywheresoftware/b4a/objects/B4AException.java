@@ -1,0 +1,10 @@
+// Stand-in for the B4A runtime's exception wrapper.
+package anywheresoftware.b4a.objects;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class B4AException extends AbsObjectWrapper<Throwable> {
+    public String getMessage() {
+        return getObject() == null ? "" : String.valueOf(getObject().getMessage());
+    }
+}
