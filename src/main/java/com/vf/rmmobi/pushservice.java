@@ -435,6 +435,8 @@ mostCurrent.starterModule._messagestore._put("messages",(Object)(_lst.getObject(
        catch (Exception e59) {
 			processBA.setLastException(e59); anywheresoftware.b4a.keywords.Common.Log("Error Clear Messages");
  };
+// The list is empty now: nothing is left to scan.
+break;
  };
  }else {
 // If delivery to main fails, the app is autostarted and delivery is tried exactly once more. A
@@ -549,9 +551,9 @@ final int limit16 = (int) (_lst.getSize()-1);
 _i = (int) (0) ;
 for (;(step16 > 0 && _i <= limit16) || (step16 < 0 && _i >= limit16) ;_i = ((int)(0 + _i + step16))  ) {
 _m = (_message)(_lst.Get(_i));
-// Only messages whose text decodes to a non-empty value through _decodebase64 are handled in the
-// foreground branch. The rest are left out of the stored list.
-if ((mostCurrent.utilsModule._decodebase64(processBA,_m.Text,"")).equals("") == false) { 
+// Messages are handled in the foreground branch only while the device id decodes to a non-empty
+// value, as everywhere else in this service.
+if ((mostCurrent.utilsModule._decodebase64(processBA,_deviceid,"")).equals("") == false) { 
 // With main neither resumed nor on screen, only SEC and TM are delivered at once. Every other tag
 // is kept in the stored list for _checkandsendmessage to deliver later. In any other state,
 // everything goes straight to NewMessage.
@@ -582,9 +584,10 @@ _stored.setObject((java.util.List)(mostCurrent.starterModule._messagestore._get(
 // scanned by tag. Older stored entries are scanned again on every batch.
 _stored.AddAll(_lst);
 {
-final int step34 = 1;
-final int limit34 = (int) (_stored.getSize()-1);
-_i = (int) (0) ;
+// Walked from the end, so removing an entry leaves the ones still to scan in place.
+final int step34 = -1;
+final int limit34 = (int) (0);
+_i = (int) (_stored.getSize()-1) ;
 for (;(step34 > 0 && _i <= limit34) || (step34 < 0 && _i >= limit34) ;_i = ((int)(0 + _i + step34))  ) {
 _m = (_message)(_stored.Get(_i));
 if (_m.Text.length()>0) { 
@@ -661,7 +664,7 @@ anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurren
 mostCurrent.starterModule._messagestore._put("messages",(Object)(_stored.getObject()));
  };
 // The acknowledgement lists every parsed id, including messages that were stored, dropped or
-// skipped because their text did not decode.
+// skipped because the device id did not decode.
 _delivered = new anywheresoftware.b4a.objects.collections.Map();
 _delivered.Initialize();
 _delivered.Put((Object)("ids"),(Object)(_msgids.getObject()));

@@ -66,15 +66,15 @@ public String  _createtables() throws Exception{
 _database.ExecNonQuery("CREATE TABLE IF NOT EXISTS RoutesHist(RouteID TEXT,CustLoc TEXT,Dest TEXT,Comments TEXT,CLon TEXT,CLat TEXT,CName TEXT,ArrivalMin INTEGER,DtTm TEXT,HasInf INTEGER,MapSheet TEXT,StreetNum TEXT,CommitTime INTEGER,InfTime INTEGER,GoTime INTEGER,MinRetZone INTEGER,RetTime INTEGER,RouteType INTEGER,UserID TEXT,MemberID TEXT,Canc INTEGER,RouteAmount TEXT)");
 // Adds columns to existing tables; stops at the first column that already exists
 try {
-// Each statement fails if its column already exists, so new columns must only be appended after
-// the last one here.
-_database.ExecNonQuery("ALTER TABLE RoutesHist ADD COLUMN RouteAmount TEXT");
+// Each statement fails if its column already exists. RouteAmount, which the CREATE above already
+// has, comes last, so a new file still gets the Com* columns.
 _database.ExecNonQuery("ALTER TABLE RoutesHist ADD COLUMN ComDest TEXT");
 _database.ExecNonQuery("ALTER TABLE RoutesHist ADD COLUMN ComCost TEXT");
 _database.ExecNonQuery("ALTER TABLE RoutesHist ADD COLUMN ComOrdPers TEXT");
 _database.ExecNonQuery("ALTER TABLE RoutesHist ADD COLUMN ComPassenger TEXT");
 _database.ExecNonQuery("ALTER TABLE RoutesHist ADD COLUMN ComStops TEXT");
 _database.ExecNonQuery("ALTER TABLE RoutesHist ADD COLUMN ComTotWait TEXT");
+_database.ExecNonQuery("ALTER TABLE RoutesHist ADD COLUMN RouteAmount TEXT");
  } 
        catch (Exception e10) {
 			ba.setLastException(e10);
@@ -147,7 +147,7 @@ try {
 _deleteroute(_gcid);
 // This insert runs inside the transaction begun by _deleteroute, so replacing a route is all or
 // nothing. Canc is always written as 0, so saving clears an earlier cancellation.
-_insertroute(_gcid,_gccustloc,_cnumber,_dst,_cellon,_cellat,_clidname,_gcarrtime,_gexttime,_minret,_callid,_membid,_cmtime,_gotime,_intime,_gcretzone,_rettime,_rtype,_userid,_rgdistrict,(int) (0),_routeamount);
+_insertroute(_gcid,_gccustloc,_cnumber,_dst,_cellon,_cellat,_clidname,_gcarrtime,_gexttime,_minret,_callid,_membid,_cmtime,_intime,_gotime,_gcretzone,_rettime,_rtype,_userid,_rgdistrict,(int) (0),_routeamount);
 return _endtransaction(anywheresoftware.b4a.keywords.Common.True);
  } 
        catch (Exception e7) {
