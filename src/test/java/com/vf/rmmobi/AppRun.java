@@ -94,6 +94,7 @@ public class AppRun {
         creds.Put("TabPass", "1234");
         creds.Put("LastIP", Base64.getEncoder().encodeToString(server.getBytes(StandardCharsets.UTF_8)));
         store._put("creds", creds.getObject());
+        store._sql1.Close();
     }
 
     private static void printTexts(View v, String indent) {
