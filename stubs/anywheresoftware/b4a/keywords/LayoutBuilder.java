@@ -9,7 +9,8 @@
 // view's text. Each view raises its events under its own name, and is bound to the field
 // _<name in lower case> of the activity or class instance that loads it. The designer script
 // com.vf.rmmobi.designerscripts.LS_<name>.LS_general then places the views; last, each custom view
-// is made with _initialize(ba, target, name) and _designercreateview(base panel, label, props).
+// is made with _initialize(ba, module, name), module being the class instance that loads the layout
+// or the activity's class, and _designercreateview(base panel, label, props).
 package anywheresoftware.b4a.keywords;
 
 import android.content.Context;
@@ -136,7 +137,8 @@ public class LayoutBuilder {
         for (Pending p : custom) {
             Class<?> cls = Class.forName(p.className);
             Object view = cls.getDeclaredConstructor().newInstance();
-            cls.getMethod("_initialize", BA.class, Object.class, String.class).invoke(view, ba, target, p.name);
+            Object module = ba.eventsTarget != null || target == null ? target : target.getClass();
+            cls.getMethod("_initialize", BA.class, Object.class, String.class).invoke(view, ba, module, p.name);
             Map props = new Map();
             props.Initialize();
             cls.getMethod("_designercreateview", PanelWrapper.class, LabelWrapper.class, Map.class)

@@ -1,6 +1,7 @@
 // Stand-in for the B4A StringUtils library: text measuring.
 package anywheresoftware.b4a.objects;
 
+import android.graphics.drawable.Drawable;
 import android.text.StaticLayout;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,11 +14,23 @@ public class StringUtils {
     public int MeasureMultilineTextHeight(TextView label, CharSequence text) {
         ViewGroup.LayoutParams lp = label.getLayoutParams();
         int width = lp != null && lp.width >= 0 ? lp.width : label.getWidth();
-        width = Math.max(1, width - label.getCompoundPaddingLeft() - label.getCompoundPaddingRight());
+        // Drawables set as start and end count before the label is laid out (which resolves them to
+        // left and right).
+        int icons = Math.max(sides(label, label.getCompoundDrawables()),
+                sides(label, label.getCompoundDrawablesRelative()));
+        width = Math.max(1, width - label.getPaddingLeft() - label.getPaddingRight() - icons);
         StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), label.getPaint(), width)
                 .setLineSpacing(label.getLineSpacingExtra(), label.getLineSpacingMultiplier())
                 .setIncludePad(label.getIncludeFontPadding())
                 .build();
         return layout.getHeight();
+    }
+
+    private static int sides(TextView label, Drawable[] d) {
+        int w = 0;
+        for (int i = 0; i < 3; i += 2) {
+            w += d[i] == null ? 0 : d[i].getBounds().width() + label.getCompoundDrawablePadding();
+        }
+        return w;
     }
 }
