@@ -107,7 +107,8 @@ public class BA {
             B4AException ex = new B4AException();
             ex.setObject(error instanceof Exception ? error : new Exception(error));
             Object handled = raiseEvent2(null, true, "application_error", false, ex, Log.getStackTraceString(error));
-            if (!Boolean.TRUE.equals(handled) && previous != null) {
+            // True lets the default handler take the error as well.
+            if (Boolean.TRUE.equals(handled) && previous != null) {
                 previous.uncaughtException(thread, error);
             }
         });
