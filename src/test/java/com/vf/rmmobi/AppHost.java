@@ -8,10 +8,16 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.objects.collections.Map;
+import anywheresoftware.b4a.objects.streams.File;
+
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -29,12 +35,30 @@ final class AppHost {
     private AppHost() {
     }
 
+    private static String serverUrl() throws Exception {
+        return Files.readAllLines(Paths.get("src/main/assets/servers.txt")).get(0).trim();
+    }
+
     /** The push server stand-in on the port of the app's first server address. */
     static PushServer startServer() throws Exception {
-        String url = Files.readAllLines(Paths.get("src/main/assets/servers.txt")).get(0).trim();
-        PushServer server = new PushServer(URI.create(url).getPort());
+        PushServer server = new PushServer(URI.create(serverUrl()).getPort());
         server.startAndWait();
         return server;
+    }
+
+    /** Stores creds in the starter's store (msg.db) as a registered device with that RmID holds them. */
+    static void storeCreds(String rmid) throws Exception {
+        keyvaluestore store = new keyvaluestore();
+        store._initialize(new BA(RuntimeEnvironment.getApplication(), null, null, "", "run"), File.getDirInternal(), "msg.db");
+        Map creds = new Map();
+        creds.Initialize();
+        creds.Put("RmID", rmid);
+        creds.Put("LoginReq", "REG-" + rmid);
+        creds.Put("TabDevID", "TAB1");
+        creds.Put("TabPass", "1234");
+        creds.Put("LastIP", Base64.getEncoder().encodeToString(serverUrl().getBytes(StandardCharsets.UTF_8)));
+        store._put("creds", creds.getObject());
+        store._sql1.Close();
     }
 
     static void grantLocation() {

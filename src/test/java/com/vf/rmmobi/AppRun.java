@@ -9,15 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.objects.collections.Map;
-import anywheresoftware.b4a.objects.streams.File;
-
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +35,7 @@ public class AppRun {
             AppHost.grantLocation();
             String rmid = System.getProperty("rmid", "");
             if (!rmid.isEmpty()) {
-                storeCreds(rmid, Files.readAllLines(Paths.get("src/main/assets/servers.txt")).get(0).trim());
+                AppHost.storeCreds(rmid);
             }
             AppHost.startMain();
             AppHost.runUntil(() -> server.connections() > 0, 5000);
@@ -80,21 +74,6 @@ public class AppRun {
         } finally {
             server.stop();
         }
-    }
-
-    /** Stores creds as a registered device holds them. */
-    private static void storeCreds(String rmid, String server) throws Exception {
-        keyvaluestore store = new keyvaluestore();
-        store._initialize(new BA(RuntimeEnvironment.getApplication(), null, null, "", "run"), File.getDirInternal(), "msg.db");
-        Map creds = new Map();
-        creds.Initialize();
-        creds.Put("RmID", rmid);
-        creds.Put("LoginReq", "REG-" + rmid);
-        creds.Put("TabDevID", "TAB1");
-        creds.Put("TabPass", "1234");
-        creds.Put("LastIP", Base64.getEncoder().encodeToString(server.getBytes(StandardCharsets.UTF_8)));
-        store._put("creds", creds.getObject());
-        store._sql1.Close();
     }
 
     private static void printTexts(View v, String indent) {
