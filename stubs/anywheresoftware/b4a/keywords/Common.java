@@ -157,10 +157,6 @@ public class Common {
         BA.handler.post(() -> callSub(component, sub));
     }
 
-    public static void CallSubDelayed2(BA ba, Object component, String sub, Object arg) {
-        BA.handler.post(() -> callSub(component, sub, arg));
-    }
-
     public static void CallSubDelayed3(BA ba, Object component, String sub, Object arg1, Object arg2) {
         BA.handler.post(() -> callSub(component, sub, arg1, arg2));
     }

@@ -24,10 +24,6 @@ public class ServiceHelper {
         service.startForeground(id, notification);
     }
 
-    public void StopForeground(int id) {
-        service.stopForeground(true);
-    }
-
     /**
      * Holds back the other modules until the starter service has been created: their starts wait
      * in a queue that the starter runs once its Service_Create has run.

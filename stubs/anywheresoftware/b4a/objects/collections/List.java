@@ -30,10 +30,6 @@ public class List extends AbsObjectWrapper<java.util.List<Object>> {
         getObject().remove(index);
     }
 
-    public int IndexOf(Object item) {
-        return getObject().indexOf(item);
-    }
-
     public int getSize() {
         return getObject().size();
     }
