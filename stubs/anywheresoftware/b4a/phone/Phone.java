@@ -38,7 +38,7 @@ public class Phone {
             keepAlive.acquire();
         }
 
-        /** Keeps the CPU running, until ReleasePartialLock. */
+        /** Keeps the CPU running. */
         public static void PartialLock(BA ba) {
             if (partialLock != null && partialLock.isHeld()) {
                 return;
@@ -47,19 +47,13 @@ public class Phone {
             partialLock.acquire();
         }
 
-        public static void ReleaseKeepAlive() {
+        private static void ReleaseKeepAlive() {
             if (keepAlive != null && keepAlive.isHeld()) {
                 keepAlive.release();
             }
             keepAlive = null;
         }
 
-        public static void ReleasePartialLock() {
-            if (partialLock != null && partialLock.isHeld()) {
-                partialLock.release();
-            }
-            partialLock = null;
-        }
     }
 
     /** Reads the output of the logcat program. */

@@ -50,8 +50,6 @@ public Common __c = null;
 public Object _module = null;
 public String _eventname = "";
 public int _numberofcolumns = 0;
-public boolean _initflag = false;
-public boolean _loadflag = false;
 // The rows as String arrays, without the header; _header holds the column names.
 public List _data = null;
 public String[] _header = null;
@@ -109,14 +107,13 @@ _headercolor = Colors.Gray;
 _headertextcolor = Colors.White;
 return "";
 }
-// _flag is stored only: the caller always passes True and the table has nothing that depends on it.
+// _flag is not used: the caller always passes True and the table has nothing that depends on it.
 public String  _initialize(BA _ba,Object _mmodule,String _meventname,int _columns,int _cellgravity,boolean _flag) throws Exception{
 innerInitialize(_ba);
 _module = _mmodule;
 _eventname = _meventname;
 _numberofcolumns = _columns;
 _gravity = _cellgravity;
-_initflag = _flag;
 return "";
 }
 // The header row stays on top; the rows scroll below it, and both scroll sideways together.
@@ -137,10 +134,9 @@ _parent.AddView(_hsv, _left, _top, _mwidth, _mheight);
 _build();
 return "";
 }
-// _flag is stored only (the caller always passes True). NULL values become "".
+// _flag is not used (the caller always passes True). NULL values become "".
 public String  _loadrows(SQL _sql,String _query,boolean _flag) throws Exception{
 SQL.CursorWrapper _cur = new SQL.CursorWrapper();
-_loadflag = _flag;
 _cur.setObject(_sql.ExecQuery(_query));
 _header = new String[_cur.getColumnCount()];
 for (int _c = 0; _c < _header.length; _c++) {
