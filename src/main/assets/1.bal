@@ -7,24 +7,24 @@ lblzonep Label paneli 61 48 13 37 P
 lblzone Label paneli 76 48 19 37 -
 lblzoned Label paneli 0 90 95 25 -
 panelrt Panel - 97 0 223 42
-buttonclaim Button panelrt 5 3 35 35 CLAIM
+buttonclaim Button panelrt 5 3 35 35 buttonclaim
 lbltime Label panelrt 47 3 60 35 00:00
-btnrttype Button panelrt 111 0 42 42 TYPE
+btnrttype Button panelrt 111 0 42 42 btnrttype
 lbldist Label panelrt 111 3 50 35 0 km
-btnimmed Button panelrt 161 2 30 40 NOW
-button7 Button panelrt 193 2 30 40 END
-button6 Button panelrt 181 0 42 42 GO
+btnimmed Button panelrt 161 2 30 40 btnimmed
+button7 Button panelrt 193 2 30 40 button7
+button6 Button panelrt 181 0 42 42 button6
 panelr com.vf.rmmobi.customrouteview - 97 44 223 251
 panellsti Panel - 0 117 95 312
 panelmsg Panel - 97 295 223 132
 panelclaim Panel - 97 295 223 132
-button8 Button panelclaim 0 0 51 99 ACCEPT
-button9 Button panelclaim 58 0 51 99 REJECT
-button11 Button panelclaim 116 0 51 99 CALL
-button10 Button panelclaim 174 0 51 99 WAIT
-button1 Button - 0 431 62 49 ROUTE
-button2 Button - 64 431 62 49 HISTORY
-button3 Button - 128 431 62 49 SETTINGS
-button4 Button - 192 431 45 49 ZONE
-button4a Button - 237 431 19 49 MORE
-button5 Button - 258 431 62 49 EXIT
+button8 Button panelclaim 0 0 51 99 button8
+button9 Button panelclaim 58 0 51 99 button9
+button11 Button panelclaim 116 0 51 99 button11
+button10 Button panelclaim 174 0 51 99 button10
+button1 Button - 0 431 62 49 button1
+button2 Button - 64 431 62 49 button2
+button3 Button - 128 431 62 49 button3
+button4 Button - 192 431 45 49 button4
+button4a Button - 237 431 19 49 button4a
+button5 Button - 258 431 62 49 button5

@@ -23,6 +23,18 @@ public class AbsObjectWrapper<T> {
         return wrapper;
     }
 
+    /** Equal when they wrap the same object; o may be a wrapper or a raw object. */
+    @Override
+    public boolean equals(Object o) {
+        Object other = o instanceof AbsObjectWrapper ? ((AbsObjectWrapper<?>) o).object : o;
+        return object == null ? other == null : object.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return object == null ? 0 : object.hashCode();
+    }
+
     @Override
     public String toString() {
         return String.valueOf(object);

@@ -6,14 +6,17 @@
 // type is Panel, Label, Button, EditText, FloatLabeledEditText, ImageView or the class name of a
 // custom view (for example com.vf.rmmobi.customrouteview); parent is the name of an earlier Panel,
 // or '-' for the panel the layout is loaded into; sizes are in dip; the rest of the line is the
-// view's text. Each view raises its events under its own name, and is bound to the field
-// _<name in lower case> of the activity or class instance that loads it. The designer script
+// view's text, a Panel's colour (#RRGGBB) or the assets file of an ImageView's picture. Each view
+// raises its events under its own name, and is bound to the field _<name in lower case> of the
+// activity or class instance that loads it. The designer script
 // com.vf.rmmobi.designerscripts.LS_<name>.LS_general then places the views; last, each custom view
 // is made with _initialize(ba, module, name), module being the class instance that loads the layout
 // or the activity's class, and _designercreateview(base panel, label, props).
 package anywheresoftware.b4a.keywords;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -118,6 +121,10 @@ public class LayoutBuilder {
                 }
                 if (f.length > 7 && w instanceof TextViewWrapper) {
                     ((TextViewWrapper<?>) w).setText(f[7]);
+                } else if (f.length > 7 && w instanceof PanelWrapper) {
+                    w.setColor(Color.parseColor(f[7]));
+                } else if (f.length > 7) {
+                    ((ImageView) w.getObject()).setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(f[7])));
                 }
                 ViewGroup parent = "-".equals(f[2]) ? root : parents.get(f[2].toLowerCase(BA.cul));
                 parent.addView(w.getObject(), new BALayout.LayoutParams(dip(f[3], density), dip(f[4], density),

@@ -7,6 +7,9 @@ import android.widget.Button;
 public class ButtonWrapper extends TextViewWrapper<Button> {
     @Override
     protected Button createView(Context context) {
-        return new Button(context);
+        Button b = new Button(context);
+        // The layout gives the height: no padding of the theme's above and below the text
+        b.setPadding(b.getPaddingLeft(), 0, b.getPaddingRight(), 0);
+        return b;
     }
 }

@@ -478,7 +478,13 @@ public class main extends Activity implements B4AActivity {
         if (_msgbox.IsInitialized() && _msgbox.pnlContainer.getVisible()) {
             return "";
         }
-        _msgbox._initialize(mostCurrent.activityBA, mostCurrent._activity, _text, _title);
+        // The box is made once on each main screen, then reused
+        if (_msgbox.IsInitialized() && _msgbox.pnlContainer.getObject().getParent() == mostCurrent.layout) {
+            _msgbox._settitle(_title);
+            _msgbox._setcomment(_text);
+        } else {
+            _msgbox._initialize(mostCurrent.activityBA, mostCurrent._activity, _text, _title);
+        }
         _msgbox._show();
         return "";
     }

@@ -219,7 +219,6 @@ _longitudetext = "";
 _lasttime = "";
 _lastdistance = "";
 _lastspeed = (float) (0);
-_lastbearing = (float) (0);
 mostCurrent._main._latitudetext = "";
 mostCurrent._main._longitudetext = "";
  };

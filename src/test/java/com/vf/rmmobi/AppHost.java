@@ -3,8 +3,10 @@ package com.vf.rmmobi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -25,10 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import pushserver.PushServer;
 
-/** Plays the system's part that Robolectric leaves to its caller: it creates the services that the app starts. */
+/**
+ * Plays the system's part that Robolectric leaves to its caller: it fires the alarms that fall due
+ * and creates the services that the app starts.
+ */
 final class AppHost {
     private static final HashMap<String, ServiceController<? extends Service>> services = new HashMap<>();
 
@@ -81,6 +87,17 @@ final class AppHost {
         }
     }
 
+    /** Fires each alarm whose wall-clock time has come. */
+    private static void fireAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
     /** Builds main as the launcher does, and lets the starter and the push service start. */
     static ActivityController<main> startMain() throws Exception {
         ActivityController<main> c = Robolectric.buildActivity(main.class).setup();
@@ -88,10 +105,11 @@ final class AppHost {
         return c;
     }
 
-    /** Runs the main looper and the services for about ms milliseconds of real time. */
+    /** Runs the main looper, the alarms and the services for about ms milliseconds of real time. */
     static void run(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
+            fireAlarms();
             startServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);

@@ -17,16 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import pushserver.PushServer;
 
 /**
- * Starts the app under Robolectric with the push server stand-in (see README): not a test, run
- * with -Dtest=AppRun. Options: -Drmid=ID stores the creds of a registered device with that RmID
+ * Starts the app under Robolectric with the push server stand-in (see README), on the landscape
+ * screen that layout "1" is made for: not a test, run with -Dtest=AppRun. Options: -Drmid=ID stores the creds of a registered device with that RmID
  * (Base64); -Dfix=LAT,LON hands main a GPS fix; -Dmessages=FILE pushes the lines id<TAB>text;
  * -Dseconds=N runs that long (default 15).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w500dp-h300dp-land-xhdpi")
 public class AppRun {
     @Test
     public void run() throws Exception {

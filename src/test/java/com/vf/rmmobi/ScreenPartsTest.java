@@ -73,6 +73,11 @@ public class ScreenPartsTest {
         assertEquals(1, main.listCount);
         assertEquals("1;SEC;NEW ROUTE", label(m._panelr, 0).getText().toString());
         item(m._panelr, 0).performClick();
+        main._newmessage("2;TM;b");
+        main._newmessage("3;MSG;c");
+        ConcreteViewWrapper inItem = new ConcreteViewWrapper();
+        inItem.setObject(label(m._panelr, 2));
+        assertEquals(2, m._panelr._findititemindex(inItem));
         Target t = new Target();
         customrouteview v = routeView(t);
         v.addTextItem("a", 1);
@@ -90,6 +95,12 @@ public class ScreenPartsTest {
             assertTrue(v.toString(), l >= 0 && t >= 0 && l + p.width <= w && t + p.height <= h);
             if (v instanceof BALayout) inside((ViewGroup) v, l, t, w, h);
         }
+    }
+
+    private static int count(View v, String text) {
+        int n = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), text);
+        return n;
     }
 
     @Test
@@ -168,10 +179,20 @@ public class ScreenPartsTest {
         assertNotNull(b.pnlContainer.getObject().getAnimation());
         assertEquals("ΠΡΟΣΟΧΗ", b._lbltitle.getText());
         assertEquals("Το GPS είναι κλειστό.", b._lblcomment.getText());
+        assertEquals(Colors.RGB(0, 13, 78), ((ColorDrawable) b._pnlover_error.getObject().getBackground()).getColor());
+        assertNotNull(((android.widget.ImageView) b._pnlover_error.getObject().getChildAt(0)).getDrawable());
+        android.widget.Button close = b._btnclose.getObject();
+        assertTrue(close.getLayoutParams().height - close.getPaddingTop() - close.getPaddingBottom() >= close.getLineHeight());
         int w = m.layout.getWidth() * 3 / 4;
         assertEquals((m.layout.getWidth() - w) / 2 + " " + w, b._pnlover_error.getLeft() + " " + b._pnlover_error.getWidth());
         b._btnclose.getObject().performClick();
         assertFalse(b.pnlContainer.getVisible());
+        main._warn("T2", "two");
+        b._btnclose.getObject().performClick();
+        main._warn("T3", "three");
+        assertEquals(1, count(m.layout, "CLOSE"));
+        assertEquals("T3 three", b._lbltitle.getText() + " " + b._lblcomment.getText());
+        b._btnclose.getObject().performClick();
         b._setcomment("{y}y{y}{c}c{c}{sr}s{sr}{u}u{u}{b}b{b}{rs}r{rs}");
         Spanned s = (Spanned) b._lblcomment.getObject().getText();
         assertEquals("ycsubr", s.toString());

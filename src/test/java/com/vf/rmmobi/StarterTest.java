@@ -83,7 +83,6 @@ public class StarterTest {
         assertEquals("", starter._latitudetext);
         assertEquals("", starter._longitudetext);
         assertEquals(0f, starter._lastspeed, 0);
-        assertEquals(0f, starter._lastbearing, 0);
         assertEquals("", main._latitudetext);
     }
 
