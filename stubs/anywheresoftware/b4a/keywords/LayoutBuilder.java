@@ -123,7 +123,7 @@ public class LayoutBuilder {
                     ((TextViewWrapper<?>) w).setText(f[7]);
                 } else if (f.length > 7 && w instanceof PanelWrapper) {
                     w.setColor(Color.parseColor(f[7]));
-                } else if (f.length > 7) {
+                } else if (f.length > 7 && w.getObject() instanceof ImageView) {
                     ((ImageView) w.getObject()).setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(f[7])));
                 }
                 ViewGroup parent = "-".equals(f[2]) ? root : parents.get(f[2].toLowerCase(BA.cul));
