@@ -151,10 +151,12 @@ public class idstore
     public String _initialize(BA paramBA, String paramString1, String paramString2)
         throws Exception
     {
+        // Closes a handle left from an earlier initialization before reopening. Class globals give
+        // the field a new object, so the earlier one is kept here.
+        SQL localSQL0 = this.database;
         innerInitialize(paramBA);
-        // Closes a handle left from an earlier initialization before reopening.
-        if (this.database.IsInitialized()) {
-            this.database.Close();
+        if (localSQL0 != null && localSQL0.IsInitialized()) {
+            localSQL0.Close();
         }
         SQL localSQL = this.database;
         Common localCommon = this.commonLib;
@@ -187,6 +189,7 @@ public class idstore
         for (;;)
         {
             if (i > localCursorWrapper.getRowCount() - 1) {
+                localCursorWrapper.Close();
                 return localList;
             }
             localCursorWrapper.setPosition(i);

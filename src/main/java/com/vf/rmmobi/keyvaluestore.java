@@ -42,9 +42,11 @@ _sql1 = new anywheresoftware.b4a.sql.SQL();
 return "";
 }
 public String  _initialize(anywheresoftware.b4a.BA _ba,String _dir,String _filename) throws Exception{
+// Class globals give _sql1 a new object, so the earlier handle is kept to be closed here.
+anywheresoftware.b4a.sql.SQL _old = _sql1;
 innerInitialize(_ba);
-if (_sql1.IsInitialized()) { 
-_sql1.Close();};
+if (_old != null && _old.IsInitialized()) { 
+_old.Close();};
 _sql1.Initialize(_dir,_filename,anywheresoftware.b4a.keywords.Common.True);
 _sql1.ExecNonQuery("CREATE TABLE IF NOT EXISTS store(key TEXT PRIMARY KEY, value TEXT)");
 return "";

@@ -173,12 +173,16 @@ public class rmdialog
                              int height) throws Exception {
         editText = inputField;
         mode = inputMode;
+        // An earlier call's backdrop is taken off the activity before a new one is made.
+        if (holder.IsInitialized()) {
+            holder.RemoveView();
+        }
         holder.Initialize(ba, "holder");
         // Kept hidden while the layout is built, and shown only at the end.
         _hide_holder();
         // Semi-transparent backdrop over the whole activity
         holder.setColor(Colors.ARGB((int) (255 * 0.4), 0, 0, 0));
-        // Each call adds another backdrop to the activity; closing only hides it.
+        // Closing only hides the backdrop.
         activity.AddView((android.view.View) (holder.getObject()), 0, 0, Common.PerXToCurrent(100, ba), Common.PerYToCurrent(100,
                                                                                                                              ba));
         GradientDrawable grd = new GradientDrawable();

@@ -110,11 +110,13 @@ _jobs.setObject(_database.ExecQuery2("SELECT RouteID,CustLoc,Dest,Comments,CLon,
 return _jobs;
 }
 public String  _initialize(anywheresoftware.b4a.BA _ba,String _path,String _dbname) throws Exception{
+// Class globals give _database a new object, so the earlier handle is kept and closed before
+// reopening; calling this a second time does not leave a connection open. True creates the file if
+// it is missing.
+anywheresoftware.b4a.sql.SQL _old = _database;
 innerInitialize(_ba);
-// Closes any earlier handle before reopening, so calling this a second time does not leave a
-// connection open. True creates the file if it is missing.
-if (_database.IsInitialized()) { 
-_database.Close();};
+if (_old != null && _old.IsInitialized()) { 
+_old.Close();};
 _database.Initialize(_path,_dbname,anywheresoftware.b4a.keywords.Common.True);
 _createtables();
 return "";
@@ -140,6 +142,7 @@ _jobs.setPosition(_i);
 _gclist.Add((Object)(_jobs.GetString2(0)));
  }
 };
+_jobs.Close();
 return _gclist;
 }
 public boolean  _saveroute(String _gcid,String _gccustloc,String _cnumber,String _dst,String _cellon,String _cellat,String _clidname,int _gcarrtime,String _gexttime,int _minret,String _callid,String _membid,long _cmtime,long _gotime,long _intime,int _gcretzone,long _rettime,int _rtype,String _userid,String _rgdistrict,int _cmpyid,String _routeamount) throws Exception{

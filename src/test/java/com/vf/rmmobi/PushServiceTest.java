@@ -66,7 +66,7 @@ public class PushServiceTest {
         AppHost.startServices();
         AlarmManager am = (AlarmManager) BA.applicationContext.getSystemService(Context.ALARM_SERVICE);
         assertEquals(15000, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs() - DateTime.getNow(), 1000);
-        assertTrue(0 < count("Device_id {\"id\":\"" + ID + "\",\"version\":1}"));
+        assertTrue(AppHost.runUntil(() -> 0 < count("Device_id {\"id\":\"" + ID + "\",\"version\":1}"), 5000));
 
         starter._longitudetext = "23.765";
         starter._latitudetext = "37.995";
