@@ -46,7 +46,6 @@ public class BA {
     public final BALayout vg;
     public final BA processBA;
     public final SharedProcessBA sharedProcessBA;
-    public final String className;
     /** The class instance whose subs this BA raises; null for activities and services (static subs). */
     public final Object eventsTarget;
     public HashMap<String, Method> htSubs;
@@ -63,7 +62,6 @@ public class BA {
         this.vg = vg;
         this.processBA = processBA;
         this.sharedProcessBA = processBA == null ? new SharedProcessBA() : processBA.sharedProcessBA;
-        this.className = className;
         this.eventsTarget = null;
         this.htSubs = processBA == null ? new HashMap<>() : processBA.htSubs;
     }
@@ -75,7 +73,6 @@ public class BA {
         this.vg = ba.vg;
         this.processBA = ba.processBA != null ? ba.processBA : ba;
         this.sharedProcessBA = ba.sharedProcessBA;
-        this.className = className;
         this.eventsTarget = eventsTarget;
         this.htSubs = htSubs;
     }
@@ -267,10 +264,6 @@ public class BA {
 
     public static String NumberToString(int value) {
         return Integer.toString(value);
-    }
-
-    public static String NumberToString(long value) {
-        return Long.toString(value);
     }
 
     public static double ObjectToNumber(Object o) {

@@ -6,10 +6,6 @@ import android.location.Location;
 import anywheresoftware.b4a.AbsObjectWrapper;
 
 public class LocationWrapper extends AbsObjectWrapper<Location> {
-    public void Initialize() {
-        setObject(new Location(""));
-    }
-
     public boolean getAccuracyValid() {
         return getObject().hasAccuracy();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the JavaObject library: calls a class's (or object's) methods through Java reflection.
+// Stand-in for the JavaObject library: calls a class's static methods through Java reflection.
 package anywheresoftware.b4j.object;
 
 import java.lang.reflect.InvocationTargetException;
@@ -14,16 +14,15 @@ public class JavaObject extends AbsObjectWrapper<Object> {
         return this;
     }
 
-    /** Calls the first method of that name whose parameters take the arguments (numbers are unboxed as needed). */
+    /** Calls the first static method of that name whose parameters take the arguments (numbers are unboxed as needed). */
     public Object RunMethod(String method, Object[] args) throws Exception {
         if (args == null) {
             args = new Object[0];
         }
-        boolean isStatic = getObject() instanceof Class;
-        Class<?> cls = isStatic ? (Class<?>) getObject() : getObject().getClass();
+        Class<?> cls = (Class<?>) getObject();
         for (Method m : cls.getMethods()) {
             if (!m.getName().equals(method) || m.getParameterCount() != args.length
-                    || isStatic != Modifier.isStatic(m.getModifiers())) {
+                    || !Modifier.isStatic(m.getModifiers())) {
                 continue;
             }
             Object[] values = convert(m.getParameterTypes(), args);
@@ -31,7 +30,7 @@ public class JavaObject extends AbsObjectWrapper<Object> {
                 continue;
             }
             try {
-                return m.invoke(isStatic ? null : getObject(), values);
+                return m.invoke(null, values);
             } catch (InvocationTargetException e) {
                 Throwable t = e.getCause();
                 throw t instanceof Exception ? (Exception) t : new RuntimeException(t);

@@ -14,8 +14,8 @@ public class List extends AbsObjectWrapper<java.util.List<Object>> {
         getObject().add(item);
     }
 
-    public void AddAll(Object items) {
-        getObject().addAll(items instanceof List ? ((List) items).getObject() : (java.util.List<?>) items);
+    public void AddAll(List items) {
+        getObject().addAll(items.getObject());
     }
 
     public void InsertAt(int index, Object item) {

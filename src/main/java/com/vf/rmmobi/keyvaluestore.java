@@ -128,27 +128,8 @@ JSONObject _fields = _o.getJSONObject("fields");
 for (java.util.Iterator<String> _k = _fields.keys(); _k.hasNext();) {
 String _name = _k.next();
 Field _f = _obj.getClass().getField(_name);
-_f.set(_obj,_asfieldtype(_decode(_fields.get(_name)),_f.getType()));
+_f.set(_obj,_decode(_fields.get(_name)));
  }
 return _obj;
-}
-/** JSON gives back numbers as Integer, Long or Double: turns them into the field's own number type. */
-private static Object _asfieldtype(Object _value,Class<?> _type) {
-if (!(_value instanceof Number)) { 
-return _value;}
-Number _n = (Number) _value;
-if (_type == int.class || _type == Integer.class) { 
-return _n.intValue();}
-if (_type == long.class || _type == Long.class) { 
-return _n.longValue();}
-if (_type == double.class || _type == Double.class) { 
-return _n.doubleValue();}
-if (_type == float.class || _type == Float.class) { 
-return _n.floatValue();}
-if (_type == short.class || _type == Short.class) { 
-return _n.shortValue();}
-if (_type == byte.class || _type == Byte.class) { 
-return _n.byteValue();}
-return _value;
 }
 }

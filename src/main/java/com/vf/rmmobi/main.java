@@ -403,7 +403,6 @@ public class main extends Activity implements B4AActivity {
     }
 
     public static String _activity_resume() throws Exception {
-        starter._mainready = true;
         _active = true;
         _finished = false;
         _getmaininit();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import anywheresoftware.b4a.objects.PanelWrapper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +24,6 @@ public class MainStartTest {
 
             main m = main.mostCurrent;
             int width = m.layout.getWidth();
-            PanelWrapper root = new PanelWrapper();
-            root.setObject(m.layout);
             // LS_1: lblid is paneli's width less 0.113 of the screen, inside paneli (0.298 of the screen)
             assertEquals((int) ((int) (0.298 * width) - 0.113 * width), m._lblid.getWidth());
             assertTrue(m._panelr.asView().getObject().isAttachedToWindow());
