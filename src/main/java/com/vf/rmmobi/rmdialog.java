@@ -87,7 +87,6 @@ public class rmdialog
 
     // Sub: getInputText
     public String getInputText() throws Exception {
-        new EditTextWrapper();
         return editText.getText();
     }
 
@@ -118,15 +117,10 @@ public class rmdialog
         this.eventTarget = eventTarget;
         this.eventName = eventName;
         // Warn when the caller has no <eventName>_Closed handler
-        Common common1 = __c;
-        Common common2 = __c;
         // This only warns with a toast. Initialization continues, and closing will still try to
         // call the missing sub.
         if (Common.SubExists(this.ba, this.eventTarget, this.eventName + "_Closed") == false) {
-            Common common3 = __c;
-            CharSequence charSequence = BA.ObjectToCharSequence("There is no " + this.eventName + "_Closed");
-            Common common4 = __c;
-            Common.ToastMessageShow(charSequence, false);
+            Common.ToastMessageShow(BA.ObjectToCharSequence("There is no " + this.eventName + "_Closed"), false);
         }
         return "";
     }
@@ -135,14 +129,12 @@ public class rmdialog
     public String _btnok_click() throws Exception {
         // Modes 1 and 3 only accept numeric input
         if (mode == 1 || mode == 3) {
-            Common common1 = __c;
             if (Common.IsNumber(getInputText()) == false) {
                 // Returning here raises no event and leaves the dialog open, so the user can
                 // correct the text.
                 return "";
             }
         }
-        Common common2 = __c;
         Common.CallSubNew3(ba, eventTarget, eventName + "_Closed", false, getInputText());
         _hide_holder();
         return "";
@@ -150,7 +142,6 @@ public class rmdialog
 
     // Sub: btnCancel_Click
     public String _btncancel_click() throws Exception {
-        Common common1 = __c;
         Common.CallSubNew3(ba, eventTarget, eventName + "_Closed", true, getInputText());
         _hide_holder();
         return "";
@@ -183,68 +174,40 @@ public class rmdialog
         // Semi-transparent backdrop over the whole activity
         holder.setColor(Colors.ARGB((int) (255 * 0.4), 0, 0, 0));
         // Closing only hides the backdrop.
-        activity.AddView((android.view.View) (holder.getObject()), 0, 0, Common.PerXToCurrent(100, ba), Common.PerYToCurrent(100,
-                                                                                                                             ba));
+        activity.AddView(holder.getObject(), 0, 0, Common.PerXToCurrent(100, ba), Common.PerYToCurrent(100, ba));
         GradientDrawable grd = new GradientDrawable();
-        android.graphics.drawable.GradientDrawable.Orientation orientationEnum0 = BA.getEnumFromString(android
-                                                                                                           .graphics.drawable.GradientDrawable.Orientation.class,"LEFT_RIGHT");
-        Common common2 = __c;
-        Colors _colors = Common.Colors;
-        Common common3 = __c;
-        Colors _colors1 = Common.Colors;
-        Common common4 = __c;
-        Colors _colors2 = Common.Colors;
-        grd.Initialize(orientationEnum0, new int[]{-1,-7829368,-1});
-        Common common5 = __c;
-        buttonsHeight = Common.PerYToCurrent((float) (11), ba);
-        Common common6 = __c;
-        Common common7 = __c;
+        grd.Initialize(BA.getEnumFromString(android.graphics.drawable.GradientDrawable.Orientation.class, "LEFT_RIGHT"),
+                new int[]{Colors.White, Colors.Gray, Colors.White});
+        buttonsHeight = Common.PerYToCurrent(11, ba);
         // Half the panel width less 2dip, e.g. width 400 at scale 1 gives 198.
         centerOffset = (int) ((width / 2.0) - Common.DipToCurrent(2));
-        Common common8 = __c;
         borderWidth = Common.DipToCurrent(1);
         pnlMain.Initialize(ba, "pnlMain");
-        Common common9 = __c;
         pnlMain.setColor(Colors.RGB(248, 248, 255));
         // The caller's height excludes the button bar, e.g. height 300 on a 1000px-tall screen
         // gives 300 + 110 = 410.
-        holder.AddView((android.view.View) (pnlMain.getObject()), left, top, width, height +
-                                                                                    buttonsHeight);
+        holder.AddView(pnlMain.getObject(), left, top, width, height + buttonsHeight);
         _pnlbuttons.Initialize(ba, "");
-        _pnlbuttons.setBackground((android.graphics.drawable.Drawable) (grd.getObject()));
+        _pnlbuttons.setBackground(grd.getObject());
         // Button bar along the bottom edge of the main panel
-        pnlMain.AddView((android.view.View) (_pnlbuttons.getObject()), 0, pnlMain.getHeight() -
-                            buttonsHeight -
-                            borderWidth, pnlMain.getWidth(), buttonsHeight);
+        pnlMain.AddView(_pnlbuttons.getObject(), 0, pnlMain.getHeight() - buttonsHeight - borderWidth,
+                        pnlMain.getWidth(), buttonsHeight);
         // The input sits directly above the button bar and has the same height. This depends on
         // the bar already being placed.
-        pnlMain.AddView((android.view.View) (editText.getObject()), Common.DipToCurrent(0),
+        pnlMain.AddView(editText.getObject(), Common.DipToCurrent(0),
                         _pnlbuttons.getTop() - _pnlbuttons.getHeight(), pnlMain.getWidth(), _pnlbuttons.getHeight());
         // Title bar
-        PanelWrapper inn = new PanelWrapper();
-        inn.Initialize(ba, "");
-        inn.setColor(Colors.RGB(30, 80, 140));
-        PanelWrapper pnl = pnlMain;
-        android.view.View viewObject = (android.view.View) (inn.getObject());
-        Common common10 = __c;
-        int dipToCurrent = Common.DipToCurrent(0);
-        Common common11 = __c;
-        pnl.AddView(viewObject, dipToCurrent, Common.DipToCurrent(0), pnlMain.getWidth(), Common
-                        .PerYToCurrent((float) (11), ba));
-        android.view.View viewObject0 = (android.view.View) (titleLabel.getObject());
-        Common common12 = __c;
-        int dipToCurrent0 = Common.DipToCurrent(20);
-        Common common13 = __c;
-        int dipToCurrent1 = Common.DipToCurrent(0);
-        int width0 = inn.getWidth();
-        Common common14 = __c;
+        PanelWrapper titleBar = new PanelWrapper();
+        titleBar.Initialize(ba, "");
+        titleBar.setColor(Colors.RGB(30, 80, 140));
+        pnlMain.AddView(titleBar.getObject(), Common.DipToCurrent(0), Common.DipToCurrent(0), pnlMain.getWidth(),
+                Common.PerYToCurrent(11, ba));
         // Starts 20dip in and stops 60dip short of the right edge, leaving room for the icon.
-        inn.AddView(viewObject0, dipToCurrent0, dipToCurrent1, width0 - Common.DipToCurrent(80), inn
-                        .getHeight());
+        titleBar.AddView(titleLabel.getObject(), Common.DipToCurrent(20), Common.DipToCurrent(0),
+                titleBar.getWidth() - Common.DipToCurrent(80), titleBar.getHeight());
         // 50dip wide, ending 10dip from the right edge.
-        inn.AddView((android.view.View) (iconLabel.getObject()), inn.getWidth() -
-                        Common.DipToCurrent(60), Common.DipToCurrent(0), Common.DipToCurrent(50), inn.getHeight
-                        ());
+        titleBar.AddView(iconLabel.getObject(), titleBar.getWidth() - Common.DipToCurrent(60), Common.DipToCurrent(0),
+                Common.DipToCurrent(50), titleBar.getHeight());
         // Vertically centred, lifted by one bar height.
         pnlMain.AddView(inputLabel.getObject(), Common.DipToCurrent(0),
                         (int) (pnlMain.getHeight() / 2.0 - buttonsHeight), pnlMain.getWidth(), buttonsHeight);
@@ -252,15 +215,11 @@ public class rmdialog
         if (inputMode != 2) {
             editText.RequestFocus();
             Phone phone = new Phone();
-            Common common15 = __c;
             editText.setBackground(phone.GetResourceDrawable(android.R.drawable.editbox_background_normal));
-            Common common16 = __c;
             // The icon is shown only in mode 2.
             iconLabel.setVisible(false);
         } else {
-            EditTextWrapper editTextWrapper = editText;
-            Common common16 = __c;
-            editTextWrapper.setVisible(false);
+            editText.setVisible(false);
         }
         btnOK.Initialize(ba, "btnOK");
         btnOK.setText(BA.ObjectToCharSequence("OK"));
@@ -279,17 +238,14 @@ public class rmdialog
         _btncancel.setColor(Colors.RGB(200, 0, 80));
         _btncancel.setTextColor(Colors.White);
         // Right-aligned with the same border: x = barWidth - (1 + 198) at scale 1.
-        _pnlbuttons.AddView((android.view.View) (_btncancel.getObject()), (_pnlbuttons.getWidth() -
-             ((borderWidth + centerOffset))), Common
-                               .DipToCurrent(2), centerOffset, buttonsHeight - Common.DipToCurrent(2));
+        _pnlbuttons.AddView(_btncancel.getObject(), _pnlbuttons.getWidth() - (borderWidth + centerOffset),
+                            Common.DipToCurrent(2), centerOffset, buttonsHeight - Common.DipToCurrent(2));
         // Only mode 3 has a cancel button; otherwise OK spans the whole bar
         if (inputMode != 3) {
-            Common common17 = __c;
             _btncancel.setVisible(false);
             // Fills the bar apart from one border width on each side.
             btnOK.setWidth(_pnlbuttons.getWidth() - borderWidth * 2);
         }
-        Common common18 = __c;
         holder.setVisible(true);
         return "";
     }
@@ -300,9 +256,9 @@ public class rmdialog
     }
 
     @Override
-    public Object callSub(String s, Object o, Object[] os) throws Exception {
+    public Object callSub(String sub, Object sender, Object[] args) throws Exception {
         // Records the sender, then always reports the sub as not found.
-        BA.senderHolder.set(o);
+        BA.senderHolder.set(sender);
         return BA.SubDelegator.SubNotFound;
     }
 }
