@@ -19,12 +19,12 @@ public class idstore
 {
     private static HashMap<String, Method>
         htSubs;
-    private void innerInitialize(BA paramBA)
+    private void innerInitialize(BA ba)
         throws Exception
     {
         if (this.ba == null)
         {
-            this.ba = new BA(paramBA, this, htSubs, "com.vf.rmmobi.idstore");
+            this.ba = new BA(ba, this, htSubs, "com.vf.rmmobi.idstore");
             // The sub table is static, so it is built once by the first instance and then shared.
             if (htSubs == null)
             {
@@ -34,18 +34,17 @@ public class idstore
         }
         if (BA.isShellModeRuntimeCheck(this.ba))
         {
-            Method localMethod = getClass().getMethod("_class_globals", new Class[] { idstore.class });
-            localMethod.invoke(this, new Object[] { null });
+            getClass().getMethod("_class_globals", idstore.class).invoke(this, new Object[] { null });
             return;
         }
-        this.ba.raiseEvent2(null, true, "class_globals", false, new Object[0]);
+        this.ba.raiseEvent2(null, true, "class_globals", false);
     }
     
     @Override
-    public Object callSub(String paramString, Object paramObject, Object[] paramArrayOfObject)
+    public Object callSub(String sub, Object sender, Object[] args)
         throws Exception
     {
-        BA.senderHolder.set(paramObject);
+        BA.senderHolder.set(sender);
         // Records the sender, then reports that this class handles no subs here.
         return BA.SubDelegator.SubNotFound;
     }
@@ -65,21 +64,19 @@ public class idstore
     }
     
     /** Commits on success, logs the last error otherwise, and always ends the open transaction. */
-    public boolean finishTransaction(boolean paramBoolean)
+    public boolean finishTransaction(boolean success)
         throws Exception
     {
-        if (paramBoolean) {
+        if (success) {
             this.database.TransactionSuccessful();
         } else {
-            Common localCommon1 = this.commonLib;
-            Common localCommon2 = this.commonLib;
             Common.Log("Error saving object: " + BA.ObjectToString(Common.LastException(getActivityBA())));
         }
         // Runs on both paths. Without a prior TransactionSuccessful, SQLite rolls back everything
         // since BeginTransaction.
         this.database.EndTransaction();
         // The flag is passed through so saveId can report whether the commit happened.
-        return paramBoolean;
+        return success;
     }
     
     public int countIds()
@@ -106,137 +103,121 @@ public class idstore
         return "";
     }
     
-    public String listIds(ListViewWrapper paramListViewWrapper)
+    public String listIds(ListViewWrapper listView)
         throws Exception
     {
         try
         {
-            dbutils localdbutils = this.dbUtilsModule;
-            BA localBA = getActivityBA();
-            SQL localSQL = this.database;
-            Common localCommon = this.commonLib;
-            String[] arrayOfString = (String[])Common.Null;
-            Common localCommon2 = this.commonLib;
-            localdbutils.executeListView(localBA, localSQL, "SELECT DrvID FROM DrvIDs", arrayOfString, 0, paramListViewWrapper, false);
+            dbutils.executeListView(getActivityBA(), this.database, "SELECT DrvID FROM DrvIDs", null, 0, listView, false);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            this.ba.setLastException(localException);
-            Common localCommon1 = this.commonLib;
+            this.ba.setLastException(e);
             Common.Log("Error ListIDs");
         }
         return "";
     }
     
-    public String fillSpinner(SpinnerWrapper paramSpinnerWrapper)
+    public String fillSpinner(SpinnerWrapper spinner)
         throws Exception
     {
         try
         {
-            dbutils localdbutils = this.dbUtilsModule;
-            BA localBA = getActivityBA();
-            SQL localSQL = this.database;
-            Common localCommon = this.commonLib;
-            localdbutils.executeSpinner(localBA, localSQL, "SELECT DrvID FROM DrvIDs Order By DrvID", (String[])Common.Null, 0, paramSpinnerWrapper);
+            dbutils.executeSpinner(getActivityBA(), this.database, "SELECT DrvID FROM DrvIDs Order By DrvID", null, 0, spinner);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            this.ba.setLastException(localException);
-            Common localCommon = this.commonLib;
+            this.ba.setLastException(e);
             Common.Log("Error SpnIDs");
         }
         return "";
     }
     
-    public String _initialize(BA paramBA, String paramString1, String paramString2)
+    public String _initialize(BA ba, String dir, String fileName)
         throws Exception
     {
         // Closes a handle left from an earlier initialization before reopening. Class globals give
         // the field a new object, so the earlier one is kept here.
-        SQL localSQL0 = this.database;
-        innerInitialize(paramBA);
-        if (localSQL0 != null && localSQL0.IsInitialized()) {
-            localSQL0.Close();
+        SQL oldDatabase = this.database;
+        innerInitialize(ba);
+        if (oldDatabase != null && oldDatabase.IsInitialized()) {
+            oldDatabase.Close();
         }
-        SQL localSQL = this.database;
-        Common localCommon = this.commonLib;
         // The directory and file name come from the caller. True creates the file if it is
         // missing.
-        localSQL.Initialize(paramString1, paramString2, true);
+        this.database.Initialize(dir, fileName, true);
         // Safe on every start because the statement uses IF NOT EXISTS.
         createTable();
         return "";
     }
     
-    public String insertId(String paramString)
+    public String insertId(String id)
         throws Exception
     {
         // A duplicate id throws because DrvID is the primary key.
-        this.database.ExecNonQuery2("INSERT INTO DrvIDs VALUES(?)", Common.ArrayToList(new Object[] { paramString }));
+        this.database.ExecNonQuery2("INSERT INTO DrvIDs VALUES(?)", Common.ArrayToList(new Object[] { id }));
         return "";
     }
     
     public List getAllIds()
         throws Exception
     {
-        SQL.CursorWrapper localCursorWrapper = new SQL.CursorWrapper();
-        localCursorWrapper.setObject(this.database.ExecQuery("SELECT DrvID FROM DrvIDs"));
-        List localList = new List();
-        localList.Initialize();
+        SQL.CursorWrapper cursor = new SQL.CursorWrapper();
+        cursor.setObject(this.database.ExecQuery("SELECT DrvID FROM DrvIDs"));
+        List ids = new List();
+        ids.Initialize();
         int i = 0;
         // Walks rows 0 to rowCount - 1. With no rows it returns the empty list. Row order is not
         // fixed because the query has no ORDER BY.
         for (;;)
         {
-            if (i > localCursorWrapper.getRowCount() - 1) {
-                localCursorWrapper.Close();
-                return localList;
+            if (i > cursor.getRowCount() - 1) {
+                cursor.Close();
+                return ids;
             }
-            localCursorWrapper.setPosition(i);
-            localList.Add(localCursorWrapper.GetString2(0));
-            i += 0 + 1;
+            cursor.setPosition(i);
+            ids.Add(cursor.GetString2(0));
+            i++;
         }
     }
     
     /** Replaces the id inside a single transaction. */
-    public boolean saveId(String paramString)
+    public boolean saveId(String id)
         throws Exception
     {
-        boolean bool;
+        boolean saved;
         try
         {
             // The delete runs first so the insert cannot hit the primary key on an existing id. If
             // the insert throws, finishTransaction(false) ends the transaction without marking it
             // successful, so the delete is rolled back too.
-            deleteIdInTransaction(paramString);
-            insertId(paramString);
-            Common localCommon2 = this.commonLib;
-            bool = finishTransaction(true);
+            deleteIdInTransaction(id);
+            insertId(id);
+            saved = finishTransaction(true);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            this.ba.setLastException(localException);
-            Common localCommon1 = this.commonLib;
-            bool = finishTransaction(false);
+            this.ba.setLastException(e);
+            saved = finishTransaction(false);
         }
-        return bool;
+        return saved;
     }
     
-    public String deleteId(String paramString)
+    public String deleteId(String id)
         throws Exception
     {
-        this.database.ExecNonQuery2("DELETE FROM DrvIDs WHERE DrvID = ?", Common.ArrayToList(new Object[] { paramString }));
+        this.database.ExecNonQuery2("DELETE FROM DrvIDs WHERE DrvID = ?", Common.ArrayToList(new Object[] { id }));
         return "";
     }
     
     /** Begins a transaction that is left open for finishTransaction to end. */
-    public String deleteIdInTransaction(String paramString)
+    public String deleteIdInTransaction(String id)
         throws Exception
     {
         // The transaction stays open when this returns. Every caller must end it through
         // finishTransaction, or later statements stay inside it.
         this.database.BeginTransaction();
-        this.database.ExecNonQuery2("DELETE FROM DrvIDs WHERE DrvID = ?", Common.ArrayToList(new Object[] { paramString }));
+        this.database.ExecNonQuery2("DELETE FROM DrvIDs WHERE DrvID = ?", Common.ArrayToList(new Object[] { id }));
         return "";
     }
     
