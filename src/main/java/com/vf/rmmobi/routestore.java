@@ -145,12 +145,12 @@ _gclist.Add((Object)(_jobs.GetString2(0)));
 _jobs.Close();
 return _gclist;
 }
-public boolean  _saveroute(String _gcid,String _gccustloc,String _cnumber,String _dst,String _cellon,String _cellat,String _clidname,int _gcarrtime,String _gexttime,int _minret,String _callid,String _membid,long _cmtime,long _gotime,long _intime,int _gcretzone,long _rettime,int _rtype,String _userid,String _rgdistrict,int _cmpyid,String _routeamount) throws Exception{
+public boolean  _saveroute(String _gcid,String _custloc,String _dest,String _comments,String _clon,String _clat,String _cname,int _arrivalmin,String _dttm,int _hasinf,String _mapsheet,String _streetnum,long _committime,long _gotime,long _inftime,int _minretzone,long _rettime,int _routetype,String _userid,String _memberid,int _cmpyid,String _routeamount) throws Exception{
 try {
 _deleteroute(_gcid);
 // This insert runs inside the transaction begun by _deleteroute, so replacing a route is all or
 // nothing. Canc is always written as 0, so saving clears an earlier cancellation.
-_insertroute(_gcid,_gccustloc,_cnumber,_dst,_cellon,_cellat,_clidname,_gcarrtime,_gexttime,_minret,_callid,_membid,_cmtime,_intime,_gotime,_gcretzone,_rettime,_rtype,_userid,_rgdistrict,(int) (0),_routeamount);
+_insertroute(_gcid,_custloc,_dest,_comments,_clon,_clat,_cname,_arrivalmin,_dttm,_hasinf,_mapsheet,_streetnum,_committime,_inftime,_gotime,_minretzone,_rettime,_routetype,_userid,_memberid,0,_routeamount);
 return _endtransaction(anywheresoftware.b4a.keywords.Common.True);
  } 
        catch (Exception e7) {
@@ -181,9 +181,9 @@ public String  _updateinftime(String _gcid,long _inftime,int _hasinf) throws Exc
 _database.ExecNonQuery2("UPDATE RoutesHist Set InfTime = ?, HasInf = ? Where RouteID = ? And (InfTime = 0 OR InfTime Is NULL)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_inftime),(Object)(_hasinf),(Object)(_gcid)}));
 return "";
 }
-public String  _updatehasinf(String _gcid,int _hasinftime) throws Exception{
+public String  _updatehasinf(String _gcid,int _hasinf) throws Exception{
 // Only a HasInf of 0 is overwritten.
-_database.ExecNonQuery2("UPDATE RoutesHist Set HasInf = ? Where RouteID = ? And HasInf = 0",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_hasinftime),(Object)(_gcid)}));
+_database.ExecNonQuery2("UPDATE RoutesHist Set HasInf = ? Where RouteID = ? And HasInf = 0",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_hasinf),(Object)(_gcid)}));
 return "";
 }
 // Sets RetTime to the given time plus MinRetZone minutes in milliseconds

@@ -46,7 +46,7 @@ public class StoresTest {
         assertEquals(0, r._getroute("R9").getRowCount());
         assertEquals("[R1, R2]", r._getrouteids().getObject().toString());
         assertEquals(2, r._getroutecount());
-        // _saveroute's gotime (2000) and intime (3000)
+        // _saveroute's gotime (2000) and inftime (3000)
         assertEquals("2000", col(r, "R1", "GoTime"));
         assertEquals("3000", col(r, "R1", "InfTime"));
         assertNull(col(r, "R1", "ComDest"));
