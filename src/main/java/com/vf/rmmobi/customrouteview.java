@@ -92,7 +92,7 @@ public class customrouteview extends B4AClass.ImplB4AClass implements BA.SubDele
 
 public String addItem(PanelWrapper item,int height,Object value) throws Exception{
 // Appends at the end of the list.
-_addititemat(items.getSize(),item,height,value);
+_additemat(items.getSize(),item,height,value);
 return "";
 }
 public String addTextItem(String text,Object value) throws Exception{
@@ -170,23 +170,23 @@ textColor = textLabel.getTextColor();
 backgroundDrawable = base.getBackground();
 return "";
 }
-public int _findititemindex(ConcreteViewWrapper item) throws Exception{
+public int _finditemindex(ConcreteViewWrapper item) throws Exception{
 Reflection r = new Reflection();
 Object oView = new Object();
-Object oTag = item.getObject();
+Object oParent = item.getObject();
 // walk up the hierarchy until the parent is the scroll view's panel; oView is then the item panel
-while (!((oTag instanceof ViewGroup) && scrollView.getPanel().equals((ViewGroup)(oTag)))) {
-r.Target = oTag;
+while (!((oParent instanceof ViewGroup) && scrollView.getPanel().equals(oParent))) {
+r.Target = oParent;
 Object parentView = r.RunMethod("getParent");
-oView = oTag;
-oTag = parentView;
+oView = oParent;
+oParent = parentView;
  }
 // The caller's wrapper is repointed to the item wrapper, so after this call item no longer refers
 // to the view passed in. The item must lie inside the scroll view's panel.
 item.setObject((View)(oView));
 return (int) (BA.ObjectToNumber(item.getTag()));
 }
-public PanelWrapper _getitmpnl(int index) throws Exception{
+public PanelWrapper _getitempanel(int index) throws Exception{
 PanelWrapper pnl = new PanelWrapper();
 pnl.setObject((ViewGroup)(itemPanels.Get(index)));
 // The item wrapper's only child is the panel given to addItem, so this returns that panel.
@@ -230,7 +230,7 @@ backgroundColor = Colors.Black;
 backgroundDrawable = Common.Null;
 return "";
 }
-public String _addititemat(int index,PanelWrapper item,int height,Object value) throws Exception{
+public String _additemat(int index,PanelWrapper item,int height,Object value) throws Exception{
 StateListDrawable drawable = new StateListDrawable();
 PanelWrapper itemPanel = new PanelWrapper();
 ColorDrawable cd = new ColorDrawable();
@@ -255,10 +255,10 @@ if (index!=items.getSize()) {
 if (index==0) {
 top = (int) (spacing+Common.DipToCurrent(1));
  }else {
-PanelWrapper nextPanel = new PanelWrapper();
-nextPanel.setObject((ViewGroup)(itemPanels.Get(index-1)));
+PanelWrapper previousPanel = new PanelWrapper();
+previousPanel.setObject((ViewGroup)(itemPanels.Get(index-1)));
 // The new item starts one spacing below the bottom of the previous wrapper.
-top = (int) (nextPanel.getTop()+nextPanel.getHeight()+spacing);
+top = (int) (previousPanel.getTop()+previousPanel.getHeight()+spacing);
  }
 PanelWrapper p = new PanelWrapper();
 int limit = itemPanels.getSize()-1;
@@ -295,7 +295,7 @@ public String _addtextitemat(int index,String text,Object value) throws Exceptio
 PanelWrapper pnl = new PanelWrapper();
 LabelWrapper lbl = new LabelWrapper();
 BitmapDrawable bmp = new BitmapDrawable();
-Reflection local = new Reflection();
+Reflection reflection = new Reflection();
 int myHeight = 0;
 pnl.Initialize(ba,"pnl");
 if (backgroundDrawable!= null) {
@@ -347,7 +347,7 @@ bmp.Initialize((Bitmap)(Common.Null));
 default:
  break;
 }
-local.Target = lbl.getObject();
+reflection.Target = lbl.getObject();
 // value must not be null here. The equals checks below match only a value that is an Integer with
 // that number.
 if (!value.equals(1000)) {
@@ -355,7 +355,7 @@ LabelExtras.SetDrawableBounds(bmp.getObject(),Common.DipToCurrent(0),Common.DipT
  }else {
 LabelExtras.SetDrawableBounds(bmp.getObject(),Common.DipToCurrent(0),Common.DipToCurrent(0),Common.DipToCurrent(64),Common.DipToCurrent(64));
  }
-local.RunMethod4("setCompoundDrawablesRelative",new Object[]{bmp.getObject(),Common.Null,Common.Null,Common.Null},new String[]{"android.graphics.drawable.Drawable","android.graphics.drawable.Drawable","android.graphics.drawable.Drawable","android.graphics.drawable.Drawable"});
+reflection.RunMethod4("setCompoundDrawablesRelative",new Object[]{bmp.getObject(),Common.Null,Common.Null,Common.Null},new String[]{"android.graphics.drawable.Drawable","android.graphics.drawable.Drawable","android.graphics.drawable.Drawable","android.graphics.drawable.Drawable"});
 lbl.setTypeface(main.typefaceNormal.getObject());
 // Values 4 and 25 use base size minus 1, left aligned. 1000 uses plus 7, centred, 2000 uses plus
 // 6, and all others use plus 3.
@@ -462,7 +462,7 @@ myHeight = lbl.getHeight();
  break;
 case 1:
 // A type 2000 label fills 40% of the screen height minus 7dip, whatever its text.
-lbl.setHeight(Common.PerYToCurrent(40.0F,ba)-0-Common.DipToCurrent(7));
+lbl.setHeight(Common.PerYToCurrent(40.0F,ba)-Common.DipToCurrent(7));
 lbl.setGravity(Gravity.CENTER);
  break;
 default:
@@ -470,9 +470,9 @@ default:
 }
 // Type 3 items get 25dip below the label; all others get 2dip.
 if (value.equals(3)) {
-_addititemat(index,pnl,lbl.getHeight()+Common.DipToCurrent(25),value);
+_additemat(index,pnl,lbl.getHeight()+Common.DipToCurrent(25),value);
  }else {
-_addititemat(index,pnl,lbl.getHeight()+Common.DipToCurrent(2),value);
+_additemat(index,pnl,lbl.getHeight()+Common.DipToCurrent(2),value);
  }
 return "";
 }

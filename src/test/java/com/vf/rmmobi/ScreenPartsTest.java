@@ -77,7 +77,7 @@ public class ScreenPartsTest {
         main._newmessage("3;MSG;c");
         ConcreteViewWrapper inItem = new ConcreteViewWrapper();
         inItem.setObject(label(m._panelr, 2));
-        assertEquals(2, m._panelr._findititemindex(inItem));
+        assertEquals(2, m._panelr._finditemindex(inItem));
         Target t = new Target();
         customrouteview v = routeView(t);
         v.addTextItem("a", 1);
@@ -108,7 +108,7 @@ public class ScreenPartsTest {
         customrouteview v = routeView(null);
         v.addItem(make(new PanelWrapper()), 50, "a");
         v.addItem(make(new PanelWrapper()), 60, "b");
-        v._addititemat(1, make(new PanelWrapper()), 30, "c");
+        v._additemat(1, make(new PanelWrapper()), 30, "c");
         v._removeitem(0);
         // spacing 1dip = 2px: c went in at 4 + 50 + 2, b was pushed to 54 + 32; both then moved up 52
         String at = "";
