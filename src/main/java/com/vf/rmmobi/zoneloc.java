@@ -104,7 +104,6 @@ anywheresoftware.b4a.objects.collections.List _results = null;
 uk.co.martinpearman.b4a.spatialite.Stmt _st = null;
 com.vf.rmmobi.zoneloc._zoneboundary _thiszone = null;
 _results = new anywheresoftware.b4a.objects.collections.List();
-_st = new uk.co.martinpearman.b4a.spatialite.Stmt();
 // Longitude binds first because MakePoint takes x, then y, then the SRID.
 _st = _database.Prepare("SELECT zone_id, area_id, near_zones from "+_table_name+" WHERE ST_Within(MakePoint(?, ?, ?), Geometry) ORDER BY zone_id ASC;");
 _st.BindDouble((int) (1),_ll.Longitude);
@@ -137,8 +136,7 @@ __c.File.Copy(__c.File.getDirAssets(),_database_filename,_database_path,_databas
  };
 // Initialize must run before Open.
 _database.Initialize();
-// 1 = open read-only
-_database.Open(_database_path,_database_filename,1);
+_database.Open(_database_path,_database_filename,_spatialiteconstants.SQLITE_OPEN_READONLY);
 return "";
 }
 @Override

@@ -8,18 +8,17 @@ import java.sql.Statement;
 import org.sqlite.SQLiteConfig;
 
 public class Database {
-    private static final int OPEN_READONLY = 1;
     private Connection connection;
 
     public void Initialize() {
         connection = null;
     }
 
-    /** Opens dir/fileName (read-only when flags has the read-only bit, 1) and loads mod_spatialite. */
+    /** Opens dir/fileName (read-only when flags has Constants.SQLITE_OPEN_READONLY) and loads mod_spatialite. */
     public void Open(String dir, String fileName, int flags) throws SQLException {
         SQLiteConfig config = new SQLiteConfig();
         config.enableLoadExtension(true);
-        config.setReadOnly((flags & OPEN_READONLY) != 0);
+        config.setReadOnly((flags & Constants.SQLITE_OPEN_READONLY) != 0);
         connection = config.createConnection("jdbc:sqlite:" + new java.io.File(dir, fileName).getPath());
         try (Statement st = connection.createStatement()) {
             st.execute("SELECT load_extension('mod_spatialite')");

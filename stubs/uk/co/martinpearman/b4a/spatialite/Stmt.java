@@ -9,9 +9,6 @@ public class Stmt {
     private PreparedStatement statement;
     private ResultSet rows;
 
-    public Stmt() {
-    }
-
     Stmt(PreparedStatement statement) {
         this.statement = statement;
     }
