@@ -30,7 +30,7 @@ public class pushservice extends Service {
 	public static websockethandler _ws = null;
 	public static String _deviceid = "";
 	public static anywheresoftware.b4a.phone.Phone.PhoneWakeState _wakestate = null;
-	public static anywheresoftware.b4a.objects.NotificationWrapper _not = null;
+	public static anywheresoftware.b4a.objects.NotificationWrapper _notification = null;
 	public static anywheresoftware.b4a.objects.Timer _pingtimer = null;
 	public static long _lastactivitytime = 0L;
 	public static anywheresoftware.b4a.objects.Timer _reconnect = null;
@@ -313,7 +313,7 @@ _appversion = 1.0;
 _ws = new websockethandler();
 _deviceid = "";
 _wakestate = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
-_not = new anywheresoftware.b4a.objects.NotificationWrapper();
+_notification = new anywheresoftware.b4a.objects.NotificationWrapper();
 _pingtimer = new anywheresoftware.b4a.objects.Timer();
 _lastactivitytime = (long) (0);
 _reconnect = new anywheresoftware.b4a.objects.Timer();
@@ -351,14 +351,14 @@ return "";
 public static String  _service_create() throws Exception{
 anywheresoftware.b4a.objects.collections.List _lm = null;
 _deviceid = mostCurrent.mainActivity._username;
-_not.Initialize();
-_not.setSound(anywheresoftware.b4a.keywords.Common.False);
-_not.setVibrate(anywheresoftware.b4a.keywords.Common.False);
-_not.setAutoCancel(anywheresoftware.b4a.keywords.Common.True);
-_not.setOnGoingEvent(anywheresoftware.b4a.keywords.Common.True);
+_notification.Initialize();
+_notification.setSound(anywheresoftware.b4a.keywords.Common.False);
+_notification.setVibrate(anywheresoftware.b4a.keywords.Common.False);
+_notification.setAutoCancel(anywheresoftware.b4a.keywords.Common.True);
+_notification.setOnGoingEvent(anywheresoftware.b4a.keywords.Common.True);
 // The service runs in the foreground under notification id 1, which keeps it from being stopped
 // while in the background.
-mostCurrent._service.StartForeground((int) (1),_not.getObject());
+mostCurrent._service.StartForeground((int) (1),_notification.getObject());
 _strings._initialize(processBA);
 _ctm.Initialize(processBA,"ctm");
 _messages.Initialize();
@@ -509,7 +509,7 @@ _message _m = null;
 anywheresoftware.b4a.objects.collections.List _msgids = null;
 anywheresoftware.b4a.objects.collections.List _stored = null;
 int _i = 0;
-anywheresoftware.b4a.objects.collections.Map _gcton = null;
+anywheresoftware.b4a.objects.collections.Map _reply = null;
 String _cdbase = "";
 String _plcid = "";
 anywheresoftware.b4a.objects.collections.Map _delivered = null;
@@ -604,30 +604,30 @@ try { _stored.RemoveAt(_i);
 // GLC is answered straight away with the current location. CdBase is the text field at index 2
 // split on ";".
 case 2: {
-_gcton = new anywheresoftware.b4a.objects.collections.Map();
-_gcton.Initialize();
-_gcton.Put((Object)("RmID"),(Object)(_deviceid));
-_gcton.Put((Object)("MsgID"),(Object)("777"));
-_gcton.Put((Object)("MsgMisc"),(Object)("NA"));
+_reply = new anywheresoftware.b4a.objects.collections.Map();
+_reply.Initialize();
+_reply.Put((Object)("RmID"),(Object)(_deviceid));
+_reply.Put((Object)("MsgID"),(Object)("777"));
+_reply.Put((Object)("MsgMisc"),(Object)("NA"));
 _cdbase = _strings._vvvvvv6(_m.Text,";",(int) (2));
-_gcton.Put((Object)("CdBase"),(Object)(_cdbase));
-_gcton.Put((Object)("GLon"),(Object)(mostCurrent.starterModule._longitudetext));
-_gcton.Put((Object)("GLat"),(Object)(mostCurrent.starterModule._latitudetext));
-_ws._sendeventtoserver("Fwd_Message",_gcton);
+_reply.Put((Object)("CdBase"),(Object)(_cdbase));
+_reply.Put((Object)("GLon"),(Object)(mostCurrent.starterModule._longitudetext));
+_reply.Put((Object)("GLat"),(Object)(mostCurrent.starterModule._latitudetext));
+_ws._sendeventtoserver("Fwd_Message",_reply);
  break; }
 // PLC is answered with a Reply_Loc event that echoes field 2 of the text as UserID, plus position,
 // speed and bearing.
 case 3: {
 _plcid = _strings._vvvvvv6(_m.Text,";",(int) (2));
-_gcton = new anywheresoftware.b4a.objects.collections.Map();
-_gcton.Initialize();
-_gcton.Put((Object)("StationID"),(Object)(mostCurrent.starterModule._deviceid));
-_gcton.Put((Object)("UserID"),(Object)(_plcid));
-_gcton.Put((Object)("GLon"),(Object)(mostCurrent.starterModule._longitudetext));
-_gcton.Put((Object)("GLat"),(Object)(mostCurrent.starterModule._latitudetext));
-_gcton.Put((Object)("GSpeed"),(Object)(mostCurrent.starterModule._lastspeed));
-_gcton.Put((Object)("GBearing"),(Object)(mostCurrent.starterModule._lastbearing));
-_ws._sendeventtoserver("Reply_Loc",_gcton);
+_reply = new anywheresoftware.b4a.objects.collections.Map();
+_reply.Initialize();
+_reply.Put((Object)("StationID"),(Object)(mostCurrent.starterModule._deviceid));
+_reply.Put((Object)("UserID"),(Object)(_plcid));
+_reply.Put((Object)("GLon"),(Object)(mostCurrent.starterModule._longitudetext));
+_reply.Put((Object)("GLat"),(Object)(mostCurrent.starterModule._latitudetext));
+_reply.Put((Object)("GSpeed"),(Object)(mostCurrent.starterModule._lastspeed));
+_reply.Put((Object)("GBearing"),(Object)(mostCurrent.starterModule._lastbearing));
+_ws._sendeventtoserver("Reply_Loc",_reply);
  break; }
 case 4: 
 case 5: 
