@@ -2,8 +2,10 @@ package com.vf.rmmobi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -193,8 +195,7 @@ public class acthistory extends Activity implements B4AActivity {
                 if (Build.VERSION.SDK_INT >= 11) {
                     try {
                         if (bmi.addToBar) {
-                            // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-                            MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+                            MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -362,9 +363,9 @@ public class acthistory extends Activity implements B4AActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
-            // One event per permission. A grant result of 0 is PackageManager.PERMISSION_GRANTED.
+            // One event per permission.
             // permissions and grantResults are indexed in step.
-            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+            Object[] o = new Object[] {permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED};
             processBA.raiseEventFromDifferentThread(null, null, 0, "activity_permissionresult", true, o);
         }
     }
@@ -602,8 +603,7 @@ public class acthistory extends Activity implements B4AActivity {
     }
 
     public static String _loadroutedata(String _routeid) throws Exception {
-        Map _mdata = new Map();
-        _mdata = dbutils._queryrow(mostCurrent.activityBA, main._sqldb,
+        Map _mdata = dbutils._queryrow(mostCurrent.activityBA, main._sqldb,
                 "SELECT ComDest,ComCost,ComOrdPers,ComPassenger,ComStops,ComTotWait FROM RoutesHist WHERE RouteID = ?",
                 new String[] {_routeid});
         // When the map is not initialized, all fields are cleared, so no values from a previously
@@ -699,13 +699,13 @@ public class acthistory extends Activity implements B4AActivity {
         mostCurrent._txtstops.getEditText().setTextSize(main.baseTextSize);
         mostCurrent._txttotwait.getEditText().setTextSize(main.baseTextSize);
         // signed decimal numbers
-        mostCurrent._txtcost.getEditText().setInputType(12290);
+        mostCurrent._txtcost.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         // numbers
-        mostCurrent._txttotwait.getEditText().setInputType(2);
+        mostCurrent._txttotwait.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         // text, all capitals
-        mostCurrent._txtdest.getEditText().setInputType(Bit.Or(1, 4096));
-        mostCurrent._txtpassenger.getEditText().setInputType(Bit.Or(1, 4096));
-        mostCurrent._txtstops.getEditText().setInputType(Bit.Or(1, 4096));
+        mostCurrent._txtdest.getEditText().setInputType(Bit.Or(InputType.TYPE_CLASS_TEXT, InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS));
+        mostCurrent._txtpassenger.getEditText().setInputType(Bit.Or(InputType.TYPE_CLASS_TEXT, InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS));
+        mostCurrent._txtstops.getEditText().setInputType(Bit.Or(InputType.TYPE_CLASS_TEXT, InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS));
         ColorDrawable _txtback = new ColorDrawable();
         _txtback.Initialize(Colors.ARGB(190, 0, 50, 110), 6);
         mostCurrent._txtdest.getEditText().setBackground(_txtback.getObject());
