@@ -219,20 +219,20 @@ if ((mostCurrent.utilsModule._decodebase64(processBA,_deviceid,"")).equals("")) 
 _deviceid = mostCurrent.starterModule._deviceid;
  };
 if ((mostCurrent.utilsModule._decodebase64(processBA,_deviceid,"")).equals("") == false && mostCurrent.mainActivity._active == anywheresoftware.b4a.keywords.Common.False) { 
-if (true) return anywheresoftware.b4a.keywords.Common.True;
+return anywheresoftware.b4a.keywords.Common.True;
  }else {
-if (true) return anywheresoftware.b4a.keywords.Common.False;
- };
+return anywheresoftware.b4a.keywords.Common.False;
+ }
  } 
        catch (Exception e15) {
 			// If reading creds throws, the starter's device id is used instead.
 			processBA.setLastException(e15); _deviceid = mostCurrent.starterModule._deviceid;
 if ((mostCurrent.utilsModule._decodebase64(processBA,_deviceid,"")).equals("") == false && mostCurrent.mainActivity._active == anywheresoftware.b4a.keywords.Common.False) { 
-if (true) return anywheresoftware.b4a.keywords.Common.True;
+return anywheresoftware.b4a.keywords.Common.True;
  }else {
-if (true) return anywheresoftware.b4a.keywords.Common.False;
- };
- };
+return anywheresoftware.b4a.keywords.Common.False;
+ }
+ }
  };
 return false;
 }
@@ -258,8 +258,7 @@ anywheresoftware.b4a.agraham.reflection.Reflection _r = null;
 _r = new anywheresoftware.b4a.agraham.reflection.Reflection();
 _r.Target = (Object)(_r.GetContext(processBA));
 _r.Target = _r.RunMethod2("getSystemService","power","java.lang.String");
-if (true) return BA.ObjectToBoolean(_r.RunMethod("isScreenOn"));
-return false;
+return BA.ObjectToBoolean(_r.RunMethod("isScreenOn"));
 }
 public static String  _pingtimer_tick() throws Exception{
 anywheresoftware.b4a.objects.collections.Map _myping = null;
@@ -269,7 +268,7 @@ if ((mostCurrent.utilsModule._decodebase64(processBA,_deviceid,"")).equals("") =
  // no answer from the server for 30 seconds: drop the connection
 if (_lastactivitytime+30*1000<anywheresoftware.b4a.keywords.Common.DateTime.getNow()) { 
 _ws._close();
-if (true) return "";
+return "";
  };
 // The mock location and GPS checks run only while main is not paused. Which mock check runs
 // depends on whether the API level is 23 or higher.
@@ -299,7 +298,7 @@ _myping.Put((Object)("cStatus"),(Object)("1"));
 _myping.Put((Object)("cStatus"),(Object)("0"));
  };
 _ws._sendeventtoserver("Device_Ping",_myping);
-if (true) return "";
+return "";
  };
  };
 // This is reached when the id checks fail on a connected socket, so a session without a usable id
@@ -417,10 +416,7 @@ _lst = new anywheresoftware.b4a.objects.collections.List();
 _lst.setObject((java.util.List)(mostCurrent.starterModule._messagestore._get("messages")));
 if (_lst.getSize()>0) { 
 {
-final int step8 = 1;
-final int limit8 = (int) (_lst.getSize()-1);
-_i = (int) (0) ;
-for (;(step8 > 0 && _i <= limit8) || (step8 < 0 && _i >= limit8) ;_i = ((int)(0 + _i + step8))  ) {
+for (_i = 0; _i < _lst.getSize(); _i++) {
 _m = (_message)(_lst.Get(_i));
 if (_m.Text.length()>0) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
@@ -518,7 +514,7 @@ anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.m
 // Only autostart runs, so the server is expected to send these messages again.
 if (mostCurrent.starterModule._mainready==anywheresoftware.b4a.keywords.Common.True && anywheresoftware.b4a.keywords.Common.Not(mostCurrent.starterModule._maininitialized)) { 
 _autostart();
-if (true) return "";
+return "";
  };
 try { _lst = new anywheresoftware.b4a.objects.collections.List();
 _lst.Initialize();
@@ -526,13 +522,10 @@ _msgids = new anywheresoftware.b4a.objects.collections.List();
 _msgids.Initialize();
  // the data list holds id and text in turn
 {
-final int step5 = (int) (2);
-final int limit5 = (int) (_data.getSize()-1);
-_i = (int) (0) ;
 // Each pass reads two items, so with six items i takes 0, 2 and 4 and three messages are built. An
 // odd count makes the last Get(i+1) read past the end. The outer catch then logs the error and no
 // delivery acknowledgement is sent.
-for (;(step5 > 0 && _i <= limit5) || (step5 < 0 && _i >= limit5) ;_i = ((int)(0 + _i + step5))  ) {
+for (_i = 0; _i < _data.getSize(); _i += 2) {
 _m = new _message();
 _m.Initialize();
 _m.id = BA.ObjectToString(_data.Get(_i));
@@ -546,10 +539,7 @@ _stored = new anywheresoftware.b4a.objects.collections.List();
 _stored.setObject((java.util.List)(mostCurrent.starterModule._messagestore._get("messages")));
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent.mainActivity.getObject()),"GetMainInit");
 {
-final int step16 = 1;
-final int limit16 = (int) (_lst.getSize()-1);
-_i = (int) (0) ;
-for (;(step16 > 0 && _i <= limit16) || (step16 < 0 && _i >= limit16) ;_i = ((int)(0 + _i + step16))  ) {
+for (_i = 0; _i < _lst.getSize(); _i++) {
 _m = (_message)(_lst.Get(_i));
 // Messages are handled in the foreground branch only while the device id decodes to a non-empty
 // value, as everywhere else in this service.
@@ -585,10 +575,7 @@ _stored.setObject((java.util.List)(mostCurrent.starterModule._messagestore._get(
 _stored.AddAll(_lst);
 {
 // Walked from the end, so removing an entry leaves the ones still to scan in place.
-final int step34 = -1;
-final int limit34 = (int) (0);
-_i = (int) (_stored.getSize()-1) ;
-for (;(step34 > 0 && _i <= limit34) || (step34 < 0 && _i >= limit34) ;_i = ((int)(0 + _i + step34))  ) {
+for (_i = _stored.getSize()-1; _i >= 0; _i--) {
 _m = (_message)(_stored.Get(_i));
 if (_m.Text.length()>0) { 
 switch (BA.switchObjectToInt(_strings._vvvvvv6(_m.Text,";",(int) (1)),"ZF","SEL","GLC","PLC","RT","RZ","QR","QB","TR","RC","MSG","MGP","MGU","MGL")){

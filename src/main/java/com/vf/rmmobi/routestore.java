@@ -134,10 +134,8 @@ _jobs.setObject(_database.ExecQuery("SELECT RouteID FROM RoutesHist"));
 _gclist = new anywheresoftware.b4a.objects.collections.List();
 _gclist.Initialize();
 {
-final int step4 = 1;
-// An empty result gives a limit of -1, so the loop is skipped and an empty list is returned.
-final int limit4 = (int) (_jobs.getRowCount()-1);
-for (_i = (int) (0) ; (step4 > 0 && _i <= limit4) || (step4 < 0 && _i >= limit4); _i = ((int)(0 + _i + step4)) ) {
+// An empty result skips the loop, so an empty list is returned.
+for (_i = 0; _i < _jobs.getRowCount(); _i++) {
 _jobs.setPosition(_i);
 _gclist.Add((Object)(_jobs.GetString2(0)));
  }
