@@ -36,29 +36,29 @@ public class keyvaluestore
 			}
 
 public anywheresoftware.b4a.keywords.Common __c = null;
-public anywheresoftware.b4a.sql.SQL _sql1 = null;
+public anywheresoftware.b4a.sql.SQL _database = null;
 public String  _class_globals() throws Exception{
-_sql1 = new anywheresoftware.b4a.sql.SQL();
+_database = new anywheresoftware.b4a.sql.SQL();
 return "";
 }
 public String  _initialize(anywheresoftware.b4a.BA _ba,String _dir,String _filename) throws Exception{
-// Class globals give _sql1 a new object, so the earlier handle is kept to be closed here.
-anywheresoftware.b4a.sql.SQL _old = _sql1;
+// Class globals give _database a new object, so the earlier handle is kept to be closed here.
+anywheresoftware.b4a.sql.SQL _old = _database;
 innerInitialize(_ba);
 if (_old != null && _old.IsInitialized()) { 
 _old.Close();};
-_sql1.Initialize(_dir,_filename,anywheresoftware.b4a.keywords.Common.True);
-_sql1.ExecNonQuery("CREATE TABLE IF NOT EXISTS store(key TEXT PRIMARY KEY, value TEXT)");
+_database.Initialize(_dir,_filename,anywheresoftware.b4a.keywords.Common.True);
+_database.ExecNonQuery("CREATE TABLE IF NOT EXISTS store(key TEXT PRIMARY KEY, value TEXT)");
 return "";
 }
 public String  _put(String _key,Object _value) throws Exception{
-_sql1.ExecNonQuery2("INSERT OR REPLACE INTO store VALUES(?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_key),(Object)(new JSONArray().put(_encode(_value)).toString())}));
+_database.ExecNonQuery2("INSERT OR REPLACE INTO store VALUES(?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_key),(Object)(new JSONArray().put(_encode(_value)).toString())}));
 return "";
 }
 /** The value stored under the key, or null when there is none. */
 public Object  _get(String _key) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_cur.setObject(_sql1.ExecQuery2("SELECT value FROM store WHERE key = ?",new String[]{_key}));
+_cur.setObject(_database.ExecQuery2("SELECT value FROM store WHERE key = ?",new String[]{_key}));
 Object _value = null;
 if (_cur.getRowCount()>0) { 
 _cur.setPosition((int) (0));
@@ -69,7 +69,7 @@ return _value;
 }
 public boolean  _containskey(String _key) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_cur.setObject(_sql1.ExecQuery2("SELECT key FROM store WHERE key = ?",new String[]{_key}));
+_cur.setObject(_database.ExecQuery2("SELECT key FROM store WHERE key = ?",new String[]{_key}));
 boolean _found = _cur.getRowCount()>0;
 _cur.Close();
 return _found;

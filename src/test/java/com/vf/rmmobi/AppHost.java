@@ -64,7 +64,7 @@ final class AppHost {
         creds.Put("TabPass", "1234");
         creds.Put("LastIP", Base64.getEncoder().encodeToString(serverUrl().getBytes(StandardCharsets.UTF_8)));
         store._put("creds", creds.getObject());
-        store._sql1.Close();
+        store._database.Close();
     }
 
     static void grantLocation() {

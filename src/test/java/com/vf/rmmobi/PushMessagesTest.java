@@ -68,7 +68,7 @@ public class PushMessagesTest {
         keyvaluestore store = new keyvaluestore();
         store._initialize(pushservice.processBA, File.getDirInternal(), "msg.db");
         List<?> messages = (List<?>) store._get("messages");
-        store._sql1.Close();
+        store._database.Close();
         return messages.stream().map(m -> ((pushservice._message) m).Text).collect(Collectors.toList());
     }
 
