@@ -767,20 +767,20 @@ public class acthistory extends Activity implements B4AActivity {
                 Common.ArrayToList(new Object[] {mostCurrent._txtdest.getText(), mostCurrent._txtcost.getText(),
                         mostCurrent._txtpassenger.getText(), mostCurrent._txtstops.getText(),
                         mostCurrent._txttotwait.getText(), _routeid}));
-        Map _map1 = new Map();
-        _map1.Initialize();
-        _map1.Put("ROUTE_ID", _routeid);
-        _map1.Put("ROUTE_DEST", mostCurrent._txtdest.getText());
-        _map1.Put("ROUTE_COST", mostCurrent._txtcost.getText());
+        Map _comdata = new Map();
+        _comdata.Initialize();
+        _comdata.Put("ROUTE_ID", _routeid);
+        _comdata.Put("ROUTE_DEST", mostCurrent._txtdest.getText());
+        _comdata.Put("ROUTE_COST", mostCurrent._txtcost.getText());
         // These two keys are always sent as empty strings.
-        _map1.Put("ROUTE_COSTCODE", "");
-        _map1.Put("ROUTE_ORDPERS", "");
-        _map1.Put("ROUTE_PASSENGER", mostCurrent._txtpassenger.getText());
-        _map1.Put("ROUTE_STOPS", mostCurrent._txtstops.getText());
-        _map1.Put("ROUTE_TOTWAIT", mostCurrent._txttotwait.getText());
+        _comdata.Put("ROUTE_COSTCODE", "");
+        _comdata.Put("ROUTE_ORDPERS", "");
+        _comdata.Put("ROUTE_PASSENGER", mostCurrent._txtpassenger.getText());
+        _comdata.Put("ROUTE_STOPS", mostCurrent._txtstops.getText());
+        _comdata.Put("ROUTE_TOTWAIT", mostCurrent._txttotwait.getText());
         // Queued to pushservice._ws rather than called directly, so it runs after this
         // click handler returns.
-        Common.CallSubDelayed3(processBA, pushservice._ws, "SendEventToServer", "Set_ComData", _map1);
+        Common.CallSubDelayed3(processBA, pushservice._ws, "SendEventToServer", "Set_ComData", _comdata);
         return "";
     }
 
